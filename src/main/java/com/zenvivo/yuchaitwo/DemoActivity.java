@@ -125,4 +125,27 @@ public class DemoActivity extends BaseActivity implements
 
     }
 
+    /**
+     * Shows the length of the first path in km, e.g. 12345 m as 12.345公里.
+     */
+    @Override
+    public void onDriveRouteSearched(com.amap.api.services.route.DriveRouteResult result, int i) {
+        if (i == 1000 && result != null && result.getPaths() != null && result.getPaths().size() != 0) {
+            miles.setText(result.getPaths().get(0).getDistance() / 1000f + "公里");
+        } else {
+            Toast.makeText(this, "路径规划失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRequestFailed(int i, String s) {
+    }
+
+    @Override
+    public void onTraceProcessing(int i, int i1, List<com.amap.api.maps.model.LatLng> list) {
+    }
+
+    @Override
+    public void onFinished(int i, List<com.amap.api.maps.model.LatLng> list, int distance, int i2) {
+    }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Realm Java's io.realm.annotations.PrimaryKey: marks the field that keys stored
+// objects of a class. Kept at run time, because the stand-in Realm finds the key by reflection.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
