@@ -424,7 +424,7 @@ public class StationServiceOrderListActivity extends BaseActivity {
                             ServiceOrderDetailModel item = new ServiceOrderDetailModel();
                             item.setEngineId(orderDetail.getEngineId());
                             item.setId(orderDetail.getId());
-                            item.setName(orderDetail.getName());
+                            item.setCustomerName(orderDetail.getName());
                             item.setPhone(orderDetail.getPhone());
                             item.setAddress(orderDetail.getAddress());
                             orderList.add(item);
