@@ -29,6 +29,7 @@ import com.zenvivo.yuchaitwo.helper.RetrofitHelper;
 import com.zenvivo.yuchaitwo.http.RetrofitModel;
 import com.zenvivo.yuchaitwo.model.TroubleReportCreateResult;
 import com.zenvivo.yuchaitwo.model.TroubleReportDetail;
+import com.zenvivo.yuchaitwo.station.StationServiceOrderDetailActivity;
 import com.zenvivo.yuchaitwo.troubleReport.TroubleOpinionActivity;
 import com.zenvivo.yuchaitwo.troubleReport.TroubleReport;
 import com.zenvivo.yuchaitwo.troubleReport.TroubleReportActivity;
@@ -423,21 +424,24 @@ public class TroubleReportTest extends AppTestBase {
     }
 
     /**
-     * The create form as the service order's detail (StationServiceOrderDetailActivity
-     * .composeTroubleReportBody) opens it for the seeded order SO0001; bare: as for an order
-     * without business area, usage and description.
+     * The create form as the seeded order SO0001's detail screen opens it; bare: as the detail
+     * of an order without business area, usage and description would.
      */
     private static TroubleReportActivity openCreateForm(boolean bare) {
         logIn("station01", "123456");
-        TroubleReport report = new TroubleReport();
-        report.serviceOrderId = "SO0001";
-        report.engineId = "E5A1234567";
-        report.bussinessArea = bare ? null : "卡车";
-        report.usage = bare ? null : "载货车";
-        report.serviceType = "02";
-        report.orgName = "玉林市玉州区服务站";
-        report.tradeTypeDesc = bare ? null : "发动机启动困难";
-        return start(TroubleReportActivity.getCreateIntent(RuntimeEnvironment.getApplication(), report));
+        if (bare) {
+            TroubleReport report = new TroubleReport();
+            report.serviceOrderId = "SO0001";
+            report.engineId = "E5A1234567";
+            report.serviceType = "02";
+            report.orgName = "玉林市玉州区服务站";
+            return start(TroubleReportActivity.getCreateIntent(RuntimeEnvironment.getApplication(), report));
+        }
+        Activity detail = start(StationServiceOrderDetailActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), "SO0001", "YG02"));
+        waitUntil(() -> textOf(detail.getWindow().getDecorView()).contains("发动机启动困难"));
+        detail.findViewById(R.id.btn_create_troubleshooting_report).performClick();
+        return start(shadowOf(detail).getNextStartedActivity());
     }
 
     /** The pull-to-refresh lists of the two tabs, to-do first. */
