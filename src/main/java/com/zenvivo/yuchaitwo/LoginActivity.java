@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         editor.putString("org_name", infoModel.getOrg_name());
         editor.putString("org_type", infoModel.getOrg_type());
         editor.putInt("miles_total_real", infoModel.getMiles_total_real());
-        editor.putString("installation_id", infoModel.getInstallation_id());
+        editor.putString("installationId", infoModel.getInstallation_id());
         editor.putInt("miles_total", infoModel.getMiles_total());
         editor.putString("org_id", infoModel.getOrg_id());
         editor.putInt("user_id", infoModel.getId());
