@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,9 +38,15 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
-        // PreferenceHelper is a process-wide singleton: a test starts as a fresh install.
-        PreferenceHelper.getInstance().getLocalUserData().edit().clear().commit();
-        PreferenceHelper.getInstance().getLocalGlobalData().edit().clear().commit();
+        // PreferenceHelper is a process-wide singleton made with the first test's application:
+        // point it at this test's (fresh) preference files, as a new install would have.
+        String[][] files = {{"mUserPref", "USER"}, {"mGlobalPref", "GLOBAL"}, {"mAttachmentPref", "attachment"}};
+        for (String[] file : files) {
+            Field field = PreferenceHelper.class.getDeclaredField(file[0]);
+            field.setAccessible(true);
+            field.set(PreferenceHelper.getInstance(),
+                    RuntimeEnvironment.getApplication().getSharedPreferences(file[1], Context.MODE_PRIVATE));
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

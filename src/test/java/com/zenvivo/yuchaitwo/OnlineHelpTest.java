@@ -5,31 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zenvivo.yuchaitwo.helper.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
 
 /** J8 online help: the experts list and the user's IM token. */
 public class OnlineHelpTest extends AppTestBase {
 
     private Activity openHelp(String username) {
         Activity dashboard = start(logIn(username, "123456"));
-        // ChatIndexActivity reads the file "USER" of this test's application, while the
-        // PreferenceHelper singleton keeps the one of the first test in this process: copy it over.
-        SharedPreferences.Editor user = dashboard.getSharedPreferences("USER", 0).edit();
-        for (Map.Entry<String, ?> entry : PreferenceHelper.getInstance().getLocalUserData().getAll().entrySet()) {
-            if (entry.getValue() instanceof String) {
-                user.putString(entry.getKey(), (String) entry.getValue());
-            }
-        }
-        user.commit();
         dashboard.findViewById(R.id.layout_online_help).performClick();
         return start(shadowOf(dashboard).getNextStartedActivity());
     }
