@@ -353,6 +353,7 @@ public class GooutOrderTest extends AppTestBase {
     @Test
     public void officeApprovesAPlan() {
         GooutOrderActivity screen = openOrder("office01", R.id.layout_goout_order_check, 0, "GO0003");
+        assertEquals("广西区玉林市兴业县", textOf(screen, R.id.goout_city));
         assertEquals("通过", textOf(screen, R.id.bottom_button_2_1));
         tap(screen, R.id.bottom_button_2_1);
         assertEquals("外出单修改成功", ShadowToast.getTextOfLatestToast());
