@@ -282,8 +282,8 @@ public class GooutOrderListActivity extends BaseActivity {
 
         JSONObject httpParams = new JSONObject();
         httpParams.put("app_token", PreferenceHelper.getInstance().getToken());
-        // Count grows with the page, e.g. page 3 asks for 36 rows; an append asks for the next page.
-        httpParams.put("count", (orderListRequest.append ? page + 1 : page) * ORDER_LIST_PAGE_SIZE);
+        // Count grows with the page, e.g. page 3 asks for 36 rows.
+        httpParams.put("count", page * ORDER_LIST_PAGE_SIZE);
         if (orderListRequest.orderListCollection.orderType == OrderListCollection.ORDER_TYPE_TODO) {
             httpParams.put("status", "D");
         } else {
@@ -347,8 +347,8 @@ public class GooutOrderListActivity extends BaseActivity {
                     return;
                 }
 
-                // An append advances page only after a successful reply; its count already asked
-                // for the next page. A refresh clears first so the whole result is
+                // An append advances page only after a successful reply, so this request's count
+                // used the previous page value. A refresh clears first so the whole result is
                 // re-added.
                 if (orderListRequest.append) {
                     page++;

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -210,13 +211,18 @@ public class GooutOrderTest extends AppTestBase {
         ListView view = tabList(list, 0);
         view.setSelection(11);
         waitUntil(() -> !view.canScrollVertically(1));
-        View pull = (View) view.getParent();
+        ViewGroup pull = (ViewGroup) view.getParent();
         float y = pull.getHeight() - 10;
-        long t = System.currentTimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y - 400, 0));
+        // The list raises its page only after an append's reply, so the first pull-up asks for
+        // the rows already shown and the second brings the rest.
+        for (int pulls = 0; pulls < 2; pulls++) {
+            long t = System.currentTimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y - 400, 0));
+            waitUntil(() -> pull.getChildAt(2).getVisibility() != View.VISIBLE);
+        }
         List<String> all = rows(list, 0, 17);
         assertEquals(17, all.size());
         assertEquals("GO0010", all.get(16));
