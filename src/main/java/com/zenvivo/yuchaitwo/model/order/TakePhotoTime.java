@@ -122,12 +122,12 @@ public class TakePhotoTime {
                 return params;
         }
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy:MM:dd hh:mm:ss", Locale.SIMPLIFIED_CHINESE);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
 
 
         Date dateDate = null;
         try {
-            // On TYPE_START or TYPE_END, date must be in the colon-separated "yyyy:MM:dd hh:mm:ss"
+            // On TYPE_START or TYPE_END, date must be in the colon-separated "yyyy:MM:dd HH:mm:ss"
             // form. If parsing fails, the trace is printed and the map holds only apptType.
             dateDate = simpleDateFormat.parse(this.date);
         } catch (ParseException e) {
