@@ -10,16 +10,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The program's start (README): the stand-in server, then the app from its launcher through
- * YCApplication. Writes a picture of each screen it reaches to target/screens/ and prints what
- * the screen shows. With -Duser=name:password it also logs in and shows the dashboard.
+ * YCApplication. Prints what each screen it reaches shows and, where Robolectric's native
+ * graphics run (the pom turns them on for x86-64), writes its picture to target/screens/. With
+ * -Duser=name:password it also logs in and shows the dashboard.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart extends AppTestBase {
 
@@ -43,6 +44,12 @@ public class AppStart extends AppTestBase {
 
     private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName());
+        System.out.println(textOf(root).trim());
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("(no picture: Robolectric's native graphics do not run on this machine)");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
@@ -50,7 +57,6 @@ public class AppStart extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + file + ")");
-        System.out.println(textOf(root).trim());
+        System.out.println("(picture: " + file + ")");
     }
 }
