@@ -8,11 +8,9 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.zenvivo.yuchaitwo.BaseActivity;
 import com.zenvivo.yuchaitwo.R;
 import com.zenvivo.yuchaitwo.util.Constant;
 import com.zenvivo.yuchaitwo.util.ToastUtil;
@@ -29,14 +27,11 @@ import java.util.Locale;
  * the EXIF DateTime of the shot, and returns its file Uri as "extra_photo_uri". 相册 picks an image
  * and returns its Uri as "extra_gallery_uri". Back returns RESULT_CANCELED.
  */
-public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class CameraActivity extends CameraPreviewActivity {
 
     private static final int REQUEST_GALLERY = 1;
 
-    private SurfaceView mPreview;
     private View mTakeButton;
-    private Camera mCamera;
-    private boolean mSurfaceReady;
 
     public static Intent getStartIntent(Context context) {
         return new Intent(context, CameraActivity.class);
@@ -48,8 +43,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         setContentView(R.layout.activity_camera);
         setResult(RESULT_CANCELED);
 
-        mPreview = (SurfaceView) findViewById(R.id.camera_preview);
-        mPreview.getHolder().addCallback(this);
+        showPreviewIn((SurfaceView) findViewById(R.id.camera_preview));
 
         mTakeButton = findViewById(R.id.camera_take_button);
         mTakeButton.setOnClickListener(new View.OnClickListener() {
@@ -66,55 +60,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 startActivityForResult(intent, REQUEST_GALLERY);
             }
         });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        try {
-            mCamera = Camera.open();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            mCamera = null;
-        }
-        startPreview();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (mCamera != null) {
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        mSurfaceReady = true;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        mSurfaceReady = false;
-    }
-
-    private void startPreview() {
-        if (mCamera == null || !mSurfaceReady) {
-            return;
-        }
-        try {
-            mCamera.setPreviewDisplay(mPreview.getHolder());
-            mCamera.startPreview();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void takePicture() {

@@ -1,15 +1,13 @@
 package com.zenvivo.yuchaitwo.videoRecorder;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 
-import com.zenvivo.yuchaitwo.BaseActivity;
+import com.zenvivo.yuchaitwo.camera.CameraPreviewActivity;
 import com.zenvivo.yuchaitwo.R;
 import com.zenvivo.yuchaitwo.util.Constant;
 import com.zenvivo.yuchaitwo.util.ToastUtil;
@@ -22,14 +20,11 @@ import java.io.IOException;
  * Constant.Path.FILE_PATH; 停止 ends it and returns the file's absolute path as the String extra
  * "extra_file_path". Back returns RESULT_CANCELED.
  */
-public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class VideoRecorderActivity extends CameraPreviewActivity {
 
-    private SurfaceView mPreview;
     private Button mRecordButton;
-    private Camera mCamera;
     private MediaRecorder mRecorder;
     private File mVideoFile;
-    private boolean mSurfaceReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +32,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         setContentView(R.layout.activity_video_recorder);
         setResult(RESULT_CANCELED);
 
-        mPreview = (SurfaceView) findViewById(R.id.video_recorder_preview);
-        mPreview.getHolder().addCallback(this);
+        showPreviewIn((SurfaceView) findViewById(R.id.video_recorder_preview));
 
         mRecordButton = (Button) findViewById(R.id.video_recorder_button);
         mRecordButton.setOnClickListener(new View.OnClickListener() {
@@ -54,58 +48,14 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        try {
-            mCamera = Camera.open();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            mCamera = null;
-        }
-        startPreview();
-    }
-
-    @Override
     protected void onPause() {
-        super.onPause();
         // Leaving the screen mid-recording drops the recording.
         if (mRecorder != null) {
             releaseRecorder();
             mVideoFile.delete();
             mRecordButton.setText("录制");
         }
-        if (mCamera != null) {
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        mSurfaceReady = true;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        mSurfaceReady = false;
-    }
-
-    private void startPreview() {
-        if (mCamera == null || !mSurfaceReady) {
-            return;
-        }
-        try {
-            mCamera.setPreviewDisplay(mPreview.getHolder());
-            mCamera.startPreview();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        super.onPause();
     }
 
     private void startRecording() {
