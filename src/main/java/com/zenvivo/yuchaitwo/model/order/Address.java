@@ -23,7 +23,8 @@ public class Address {
         return counties;
     }
 
-    public static class Province {
+    /** One place of a list: its id and its name. */
+    public static class Area {
         private String id;
         private String name;
 
@@ -36,29 +37,12 @@ public class Address {
         }
     }
 
-    public static class City {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class Province extends Area {
     }
 
-    public static class County {
-        private String id;
-        private String name;
+    public static class City extends Area {
+    }
 
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class County extends Area {
     }
 }
