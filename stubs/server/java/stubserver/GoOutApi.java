@@ -53,6 +53,7 @@ class GoOutApi {
         mServer.route("POST", "/ycapi/v2/common/go-out-order-list/", this::list);
         mServer.route("POST", "/ycapi/v2/common/go-out-order-detail/", this::detail);
         mServer.route("POST", "/ycapi/v2/common/go-out-order-update/", this::update);
+        mServer.route("POST", "/app/acceptance-state/set", this::accept);
         mServer.route("GET", "/ycapi/v2/provinces", this::provinces);
         mServer.route("GET", "/ycapi/v2/cities", this::cities);
         mServer.route("GET", "/ycapi/v2/counties", this::counties);
@@ -222,6 +223,26 @@ class GoOutApi {
         order.put("status", AUTOMATIC.containsKey(to) ? AUTOMATIC.get(to) : to);
         order.put("changedDateTime", Store.now());
         return StubServer.Reply.json(reply(0, "修改成功"));
+    }
+
+    /**
+     * POST /app/acceptance-state/set {app_token, goOutOrderId}: the user takes the trip of an
+     * order to run it (kept as the order's "executor"); the same user may ask again, another user
+     * gets error 3.
+     */
+    private StubServer.Reply accept(StubServer.Request request) {
+        JSONObject body = request.json();
+        JSONObject user = mServer.store().user(body.getString("app_token"));
+        JSONObject order = visibleOrder(user, body.getString("goOutOrderId"));
+        if (order == null) {
+            return StubServer.Reply.json(reply(1, "外出单不存在"));
+        }
+        String executor = order.getString("executor");
+        if (executor != null && !executor.equals(user.getString("id"))) {
+            return StubServer.Reply.json(reply(3, "外出单已被他人执行"));
+        }
+        order.put("executor", user.getString("id"));
+        return StubServer.Reply.json(reply(0, "已受理"));
     }
 
     /** GET ycapi/v2/provinces: {provinces:[{id, name}]}. */

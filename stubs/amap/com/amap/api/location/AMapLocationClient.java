@@ -2,7 +2,9 @@
 // LocationManager (the GPS provider) and hands them on as AMapLocation fixes.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +17,7 @@ import android.os.Looper;
  * Without it, GPS updates are reported at the option's interval until stopLocation.
  */
 public class AMapLocationClient {
+    private final Context mContext;
     private final LocationManager mLocationManager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption mOption = new AMapLocationClientOption();
@@ -29,6 +32,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        mContext = context;
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -44,6 +48,11 @@ public class AMapLocationClient {
         stopLocation();
         mStarted = true;
         try {
+            // A device's LocationManager refuses GPS without the permission; so does this one.
+            if (mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("ACCESS_FINE_LOCATION not granted");
+            }
             if (mOption.isOnceLocation()) {
                 Location last = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (last != null) {

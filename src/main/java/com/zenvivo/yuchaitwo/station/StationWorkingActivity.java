@@ -404,7 +404,7 @@ public class StationWorkingActivity extends BaseActivity implements TraceListene
         // Clears the map's listener so fixes arriving after destruction are no longer forwarded to
         // the location layer.
         deactivate();
-        if (isServiceRunning(mContext, "StationWorkingService")) {
+        if (isServiceRunning(mContext, StationWorkingService.class.getName())) {
             unbindService(conn);
         }
     }

@@ -193,7 +193,7 @@ public class StationWorkingPreviewActivity extends BaseActivity implements Geoco
         deactivate();
         // unbindService throws IllegalArgumentException for a connection that is not bound, so the
         // call is guarded.
-        if (isServiceRunning(this, "StationWorkingService"))
+        if (isServiceRunning(this, StationWorkingService.class.getName()))
             unbindService(conn);
     }
 
