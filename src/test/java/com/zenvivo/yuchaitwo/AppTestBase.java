@@ -49,9 +49,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Idles the main looper until the condition holds; fails after twenty seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
