@@ -111,16 +111,10 @@ class AttachmentApi {
 
     private static StubServer.Reply reply(String code, String message, String key, Object value) {
         JSONObject data = new JSONObject();
-        data.put("code", code);
-        data.put("message", message);
         if (key != null) {
             data.put(key, value);
         }
-        JSONObject reply = new JSONObject();
-        reply.put("error_code", 0);
-        reply.put("error_message", "");
-        reply.put("data", data);
-        return StubServer.Reply.json(reply);
+        return StubServer.Reply.envelope(code, message, data);
     }
 
     private static String text(Map<String, byte[]> parts, String name) {

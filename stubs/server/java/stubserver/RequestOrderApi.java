@@ -84,9 +84,9 @@ class RequestOrderApi {
                 results.add(row);
             }
         }
-        JSONObject data = success();
+        JSONObject data = new JSONObject();
         data.put("results", results);
-        return reply(data);
+        return StubServer.Reply.envelope("S", "", data);
     }
 
     /** POST request-order-detail {app_token, id}: the order as the only entry of data.results. */
@@ -99,9 +99,9 @@ class RequestOrderApi {
         }
         JSONArray results = new JSONArray();
         results.add(order);
-        JSONObject data = success();
+        JSONObject data = new JSONObject();
         data.put("results", results);
-        return reply(data);
+        return StubServer.Reply.envelope("S", "", data);
     }
 
     /**
@@ -128,9 +128,7 @@ class RequestOrderApi {
             order.put("stationId", body.getString("stationId"));
         }
         order.put("status", body.getString("status"));
-        JSONObject data = success();
-        data.put("message", "修改成功");
-        return reply(data);
+        return StubServer.Reply.envelope("S", "修改成功", null);
     }
 
     /** GET province-list: {provinces} of the stations. */
@@ -179,21 +177,6 @@ class RequestOrderApi {
         }
         JSONObject reply = new JSONObject();
         reply.put(key, names);
-        return StubServer.Reply.json(reply);
-    }
-
-    private static JSONObject success() {
-        JSONObject data = new JSONObject();
-        data.put("code", "S");
-        data.put("message", "");
-        return data;
-    }
-
-    private static StubServer.Reply reply(JSONObject data) {
-        JSONObject reply = new JSONObject();
-        reply.put("error_code", 0);
-        reply.put("error_message", "");
-        reply.put("data", data);
         return StubServer.Reply.json(reply);
     }
 

@@ -27,21 +27,21 @@ class ServiceOrderApi {
         JSONObject user = mServer.store().user(body.getString("app_token"));
         String tradeType = body.getString("tradeType");
         if (tradeType == null || tradeType.isEmpty()) {
-            return reply("E", "请选择具体的服务类型", null);
+            return StubServer.Reply.envelope("E", "请选择具体的服务类型", null);
         }
         JSONObject station = mServer.store().find("stations", "id", user.getString("org_id"));
         if (station == null) {
-            return reply("E", "只有服务站可以创建服务订单", null);
+            return StubServer.Reply.envelope("E", "只有服务站可以创建服务订单", null);
         }
         JSONObject order = new JSONObject();
         String requestOrderId = body.getString("requestOrderId");
         if (requestOrderId != null && !requestOrderId.isEmpty()) {
             JSONObject requestOrder = mServer.store().find("requestOrders", "id", requestOrderId);
             if (requestOrder == null || !station.getString("id").equals(requestOrder.getString("stationId"))) {
-                return reply("E", "服务请求单不存在", null);
+                return StubServer.Reply.envelope("E", "服务请求单不存在", null);
             }
             if (!"E0004".equals(requestOrder.getString("status"))) {
-                return reply("E", "服务请求单未受理，不能创建服务订单", null);
+                return StubServer.Reply.envelope("E", "服务请求单未受理，不能创建服务订单", null);
             }
             order.put("name", requestOrder.getString("name"));
             order.put("phone", requestOrder.getString("phone"));
@@ -65,7 +65,7 @@ class ServiceOrderApi {
         mServer.store().list("serviceOrders").add(order);
         JSONObject data = new JSONObject();
         data.put("id", id);
-        return reply("S", "创建成功", data);
+        return StubServer.Reply.envelope("S", "创建成功", data);
     }
 
     /**
@@ -97,7 +97,7 @@ class ServiceOrderApi {
             }
         }
         if (id instanceof String && results.isEmpty()) {
-            return reply("E", "服务订单不存在", null);
+            return StubServer.Reply.envelope("E", "服务订单不存在", null);
         }
         Integer count = body.getInteger("count");
         while (count != null && results.size() > count) {
@@ -132,7 +132,7 @@ class ServiceOrderApi {
         data.put("results", results);
         data.put("relations", relations);
         data.put("reports", reports);
-        return reply("S", "", data);
+        return StubServer.Reply.envelope("S", "", data);
     }
 
     /** The digits of an order id as a number's text, e.g. "SO0007" gives "7". */
@@ -144,19 +144,5 @@ class ServiceOrderApi {
     private static boolean contains(JSONObject order, String field, String filter) {
         return filter == null || filter.isEmpty()
                 || (order.getString(field) != null && order.getString(field).contains(filter));
-    }
-
-    /** The envelope {error_code 0, error_message, data {code, message, ...}}. */
-    private static StubServer.Reply reply(String code, String message, JSONObject data) {
-        if (data == null) {
-            data = new JSONObject();
-        }
-        data.put("code", code);
-        data.put("message", message);
-        JSONObject reply = new JSONObject();
-        reply.put("error_code", 0);
-        reply.put("error_message", "");
-        reply.put("data", data);
-        return StubServer.Reply.json(reply);
     }
 }

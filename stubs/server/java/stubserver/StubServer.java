@@ -164,6 +164,20 @@ public class StubServer {
                     JSON.toJSONString(value).getBytes(StandardCharsets.UTF_8));
         }
 
+        /** The reply most endpoints give: {error_code 0, error_message "", data {code, message, ...}}. */
+        public static Reply envelope(String code, String message, JSONObject data) {
+            if (data == null) {
+                data = new JSONObject();
+            }
+            data.put("code", code);
+            data.put("message", message);
+            JSONObject reply = new JSONObject();
+            reply.put("error_code", 0);
+            reply.put("error_message", "");
+            reply.put("data", data);
+            return json(reply);
+        }
+
         public static Reply html(String html) {
             return new Reply(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         }

@@ -64,9 +64,9 @@ class TroubleReportApi {
             }
             results.add(row);
         }
-        JSONObject data = data("S", "");
+        JSONObject data = new JSONObject();
         data.put("results", results);
-        return reply(data);
+        return StubServer.Reply.envelope("S", "", data);
     }
 
     /** {app_token, partDrawingNum, engineId}: every supplier row of that drawing number. */
@@ -81,11 +81,11 @@ class TroubleReportApi {
             }
         }
         if (results.isEmpty()) {
-            return reply(data("E", "未找到该图号的零件"));
+            return StubServer.Reply.envelope("E", "未找到该图号的零件", null);
         }
-        JSONObject data = data("S", "");
+        JSONObject data = new JSONObject();
         data.put("results", results);
-        return reply(data);
+        return StubServer.Reply.envelope("S", "", data);
     }
 
     /** The report as the app sends it: a station creates it for one of its service orders, as E0001. */
@@ -94,7 +94,7 @@ class TroubleReportApi {
         JSONObject user = mServer.store().user(body.getString("app_token"));
         JSONObject order = mServer.store().find("serviceOrders", "id", body.getString("serviceOrderId"));
         if (!isStation(user) || order == null || !user.getString("org_id").equals(order.getString("stationId"))) {
-            return reply(data("E", "无权为该服务订单创建故障处理报告"));
+            return StubServer.Reply.envelope("E", "无权为该服务订单创建故障处理报告", null);
         }
         JSONObject report = fields(body);
         report.put("id", mServer.store().newId("TR"));
@@ -103,9 +103,9 @@ class TroubleReportApi {
         addOpinion(report, user, body.getString("opinion"));
         mServer.store().list("troubleReports").add(report);
 
-        JSONObject data = data("S", "创建成功");
+        JSONObject data = new JSONObject();
         data.put("id", report.getString("id"));
-        return reply(data);
+        return StubServer.Reply.envelope("S", "创建成功", data);
     }
 
     /** {id, app_token}: the report and its opinions. */
@@ -114,14 +114,14 @@ class TroubleReportApi {
         JSONObject user = mServer.store().user(body.getString("app_token"));
         JSONObject report = visibleReport(body.getString("id"), user);
         if (report == null) {
-            return reply(data("E", "故障处理报告不存在"));
+            return StubServer.Reply.envelope("E", "故障处理报告不存在", null);
         }
         JSONObject results = (JSONObject) report.clone();
         results.remove("opinions");
-        JSONObject data = data("S", "");
+        JSONObject data = new JSONObject();
         data.put("results", results);
         data.put("opinion", opinions(report));
-        return reply(data);
+        return StubServer.Reply.envelope("S", "", data);
     }
 
     /**
@@ -133,7 +133,7 @@ class TroubleReportApi {
         JSONObject user = mServer.store().user(body.getString("app_token"));
         JSONObject report = visibleReport(body.getString("id"), user);
         if (report == null) {
-            return reply(data("E", "故障处理报告不存在"));
+            return StubServer.Reply.envelope("E", "故障处理报告不存在", null);
         }
         String from = report.getString("status");
         String to = body.getString("status") == null ? from : body.getString("status");
@@ -141,16 +141,16 @@ class TroubleReportApi {
                 ? STATION_TODO.contains(from) && STATION_NEXT.contains(to)
                 : OFFICE_TODO.contains(from) && OFFICE_NEXT.contains(to);
         if (!step && !to.equals(from)) {
-            return reply(data("E", "故障处理报告不能从" + from + "变为" + to));
+            return StubServer.Reply.envelope("E", "故障处理报告不能从" + from + "变为" + to, null);
         }
         report.putAll(fields(body));
         report.put("status", to);
         if (step) {
             addOpinion(report, user, body.getString("opinion"));
         }
-        JSONObject data = data("S", "提交成功");
+        JSONObject data = new JSONObject();
         data.put("id", report.getString("id"));
-        return reply(data);
+        return StubServer.Reply.envelope("S", "提交成功", data);
     }
 
     /** The report fields of a request body: all but the token, the opinion and what the server sets. */
@@ -196,20 +196,5 @@ class TroubleReportApi {
 
     private static boolean isStation(JSONObject user) {
         return "1".equals(user.getString("org_type"));
-    }
-
-    private static JSONObject data(String code, String message) {
-        JSONObject data = new JSONObject();
-        data.put("code", code);
-        data.put("message", message);
-        return data;
-    }
-
-    private static StubServer.Reply reply(JSONObject data) {
-        JSONObject reply = new JSONObject();
-        reply.put("error_code", 0);
-        reply.put("error_message", "");
-        reply.put("data", data);
-        return StubServer.Reply.json(reply);
     }
 }
