@@ -62,18 +62,18 @@ public class PushTest extends AppTestBase {
         assertEquals(GooutOrderActivity.class.getName(), goOut.getComponent().getClassName());
         assertEquals("GO1002", goOut.getStringExtra("order_real_id"));
         assertEquals("done", goOut.getStringExtra("order_type"));
+        // A second go-out push while the first notification is still in the tray opens its own order.
+        push("{\"order_type\":\"2\",\"order_id\":\"GO1004\",\"notify_type\":\"1\",\"content\":\"外出单待处理\"}");
+        assertEquals("GO1004", opened("外出单待处理").getStringExtra("order_real_id"));
+        assertEquals("GO1002", opened("外出单已审核").getStringExtra("order_real_id"));
 
         push("{\"order_type\":\"9\",\"content\":\"系统通知\"}");
         assertEquals(LoginActivity.class.getName(), opened("系统通知").getComponent().getClassName());
     }
 
     @Test
-    public void openedSystemNoticePostsOneThatOpensTheGoOutOrder() {
-        Intent notice = new Intent(RuntimeEnvironment.getApplication(), AlPopupPushActivity.class);
-        notice.putExtra("title", "外出单待审核");
-        notice.putExtra("summary", "有新的外出单");
-        notice.putExtra("ext", "{\"order_type\":\"2\",\"order_id\":\"GO1003\",\"notify_type\":\"1\"}");
-        AlPopupPushActivity popup = Robolectric.buildActivity(AlPopupPushActivity.class, notice).setup().get();
+    public void openedSystemNoticesPostOnesThatOpenTheirGoOutOrders() {
+        AlPopupPushActivity popup = openNotice("外出单待审核", "有新的外出单", "GO1003", "1");
         assertTrue(popup.isFinishing());
 
         assertEquals("有新的外出单", notifications().get(0).tickerText.toString());
@@ -81,5 +81,17 @@ public class PushTest extends AppTestBase {
         assertEquals(GooutOrderActivity.class.getName(), goOut.getComponent().getClassName());
         assertEquals("GO1003", goOut.getStringExtra("order_real_id"));
         assertEquals("todo", goOut.getStringExtra("order_type"));
+
+        openNotice("外出单已完成", "外出单完成", "GO1005", "2");
+        assertEquals("GO1005", opened("外出单已完成").getStringExtra("order_real_id"));
+        assertEquals("GO1003", opened("外出单待审核").getStringExtra("order_real_id"));
+    }
+
+    private static AlPopupPushActivity openNotice(String title, String summary, String orderId, String notifyType) {
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), AlPopupPushActivity.class);
+        notice.putExtra("title", title);
+        notice.putExtra("summary", summary);
+        notice.putExtra("ext", "{\"order_type\":\"2\",\"order_id\":\"" + orderId + "\",\"notify_type\":\"" + notifyType + "\"}");
+        return Robolectric.buildActivity(AlPopupPushActivity.class, notice).setup().get();
     }
 }

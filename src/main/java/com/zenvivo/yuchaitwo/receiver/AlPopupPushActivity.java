@@ -61,6 +61,7 @@ public class AlPopupPushActivity extends AndroidPopupActivity {
                 orderTag = "todo";
             }
             toIntent = GooutOrderActivity.getStartIntent(this, extraMap.get("order_id"), orderTag, true);
+            toIntent.setAction(String.valueOf(System.currentTimeMillis()));
         } else {
             toIntent = LoginActivity.getStartIntent(this);
         }

@@ -63,6 +63,7 @@ public class DistributedReceiver extends BroadcastReceiver {
                 orderTag = "todo";
             }
             toIntent = GooutOrderActivity.getStartIntent(context, json.getString("order_id"), orderTag, true);
+            toIntent.setAction(String.valueOf(System.currentTimeMillis()));
         } else {
             toIntent = LoginActivity.getStartIntent(context);
         }
