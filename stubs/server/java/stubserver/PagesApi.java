@@ -85,7 +85,10 @@ class PagesApi {
     private StubServer.Reply download(StubServer.Request request) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
+            ZipEntry entry = new ZipEntry("version.txt");
+            // A fixed time, so that every download of one version has the same bytes, as a stored file does.
+            entry.setTime(0);
+            zip.putNextEntry(entry);
             zip.write(version().getString("version").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
