@@ -2,6 +2,7 @@ package com.zenvivo.yuchaitwo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,11 +33,14 @@ import com.zenvivo.yuchaitwo.helper.PreferenceHelper;
 import com.zenvivo.yuchaitwo.model.order.JsonOrderItem;
 import com.zenvivo.yuchaitwo.station.StationCreateGooutOrderActivity;
 import com.zenvivo.yuchaitwo.station.StationDashboardActivity;
+import com.zenvivo.yuchaitwo.util.StupidCRMUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -175,6 +180,14 @@ public class GooutOrderTest extends AppTestBase {
 
     private JSONObject order(String id) {
         return server.store().find("goOutOrders", "id", id);
+    }
+
+    /** Waits, without running the main thread, until more than size messages are queued for it. */
+    private static void queuedBeyond(ShadowPausedMessageQueue queue, int size) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (queue.internalGetSize() <= size && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     // ---- S11, O4: lists ------------------------------------------------------------------------
@@ -352,6 +365,23 @@ public class GooutOrderTest extends AppTestBase {
         assertEquals("外出单修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("E0010", order("GO0009").getString("status"));
         assertEquals("35.5", order("GO0009").getString("billingDistance"));
+    }
+
+    @Test
+    public void twoDetailFetchesUnderwayEachHearTheirOwnReply() throws InterruptedException {
+        logIn("station01", "123456");
+        ShadowPausedMessageQueue mainQueue = Shadow.extract(Looper.getMainLooper().getQueue());
+        JSONObject[] details = new JSONObject[2];
+        int[] heard = {0};
+        // The order's reply is queued on the main thread before the unknown order's reply is.
+        int queued = mainQueue.internalGetSize();
+        StupidCRMUtil.getDetail("GO0009", detail -> { details[0] = detail; heard[0]++; });
+        queuedBeyond(mainQueue, queued);
+        StupidCRMUtil.getDetail("GO9999", detail -> { details[1] = detail; heard[0]++; });
+        queuedBeyond(mainQueue, queued + 1);
+        waitUntil(() -> heard[0] == 2);
+        assertEquals("GO0009", details[0].getString("id"));
+        assertNull(details[1]);
     }
 
     // ---- O5, O6: the office's reviews ----------------------------------------------------------

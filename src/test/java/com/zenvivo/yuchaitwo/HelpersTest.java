@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenvivo.yuchaitwo.helper.PreferenceHelper;
 import com.zenvivo.yuchaitwo.http.WebAPIResponse;
 import com.zenvivo.yuchaitwo.util.SimpleCache;
 
@@ -114,6 +115,12 @@ public class HelpersTest extends AppTestBase {
         assertEquals("玉林$市", SimpleCache.get("city"));
         assertNull(SimpleCache.get("old"));
         assertNull(SimpleCache.get("none"));
+    }
+
+    @Test
+    public void aWorkingRecordIdThatIsSetIsReadBack() {
+        PreferenceHelper.getInstance().setWorkingRecordID("WR0001");
+        assertEquals("WR0001", PreferenceHelper.getInstance().getWorkingRecordID());
     }
 
     @Test

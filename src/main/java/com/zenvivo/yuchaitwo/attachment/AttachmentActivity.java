@@ -924,7 +924,8 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
 
         // Only photo slots (1000) that hold a file are queued, in on-screen order. Attachments
         // already on the server are 1005 rows and are never resent. A video slot (1003) with a
-        // file is remembered for the end.
+        // file is remembered for the end; a video sent by an earlier upload here is not kept.
+        videoItem = null;
         for (AttachmentListItem attachmentListItem : mAdapter.getData()) {
             if (attachmentListItem.getItemType() == 1000) {
                 for (AttachmentImageGridItem attachmentImageGridItem : attachmentListItem.getItems()) {
@@ -940,8 +941,10 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
         }
 
         // Uploads run strictly one after another: the first is started here and each later one
-        // from uploadSuccess. Any reply other than a 2xx with error code 0 and data code "S"
-        // dismisses the dialog and ends the chain, and the remaining items are not sent.
+        // from uploadSuccess. With no image queued, uploadSuccess is called here at once, so the
+        // video alone is sent, or the upload ends. Any reply other than a 2xx with error code 0
+        // and data code "S" dismisses the dialog and ends the chain, and the remaining items are
+        // not sent.
         AttachmentImageGridItem next = uploadQueue.poll();
         UploadCallback uploadCallback = new UploadCallback() {
             @Override
@@ -980,6 +983,8 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
 
         if (next != null) {
             uploadImage(next, uploadCallback);
+        } else {
+            uploadCallback.uploadSuccess();
         }
     }
 

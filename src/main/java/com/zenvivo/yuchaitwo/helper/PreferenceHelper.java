@@ -80,7 +80,8 @@ public class PreferenceHelper {
     }
 
     public String getWorkingRecordID() {
-        return mUserPref.getInt("user_id",0) + "";
+        // Until setWorkingRecordID stores one, the user id stands in for the record id.
+        return mUserPref.getString("working_record_id", mUserPref.getInt("user_id",0) + "");
     }
 
     public void setWorkingRecordID(String id) {

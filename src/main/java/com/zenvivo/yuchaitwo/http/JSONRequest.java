@@ -82,6 +82,7 @@ public class JSONRequest {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // This runs on every path, including the HttpException thrown from the switch.
             if (connection != null) {

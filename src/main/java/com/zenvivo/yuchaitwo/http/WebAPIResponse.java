@@ -6,7 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On success errorMessage stays null. A malformed URL leaves both fields null.
+ * On success errorMessage stays null. A malformed URL leaves both fields null on GET, and gives
+ * 无法连接网络 on POST.
  */
 public class WebAPIResponse {
 

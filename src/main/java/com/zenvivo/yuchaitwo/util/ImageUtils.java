@@ -127,10 +127,14 @@ public class ImageUtils {
 
     /**
      * Same watermark-and-compress steps as compressAndAddWaterMark, but returns the JPEG bytes.
-     * Returns an empty array on any exception. The watermarked bitmap is always recycled here.
+     * Returns an empty array when the source can't be decoded or on any exception. The watermarked
+     * bitmap is always recycled here.
      */
     private static byte[] bitmapToBytes(String srcPath, String waterMarkText) {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+        if (bitmap == null) {
+            return new byte[0];
+        }
         bitmap = createWatermark(bitmap, waterMarkText);
         // Capacity is the raw ARGB_8888 size. For example, 4000x3000 gives 48,000,000 bytes.
         int initialSize = bitmap.getWidth() * bitmap.getHeight() * 4;
@@ -141,8 +145,8 @@ public class ImageUtils {
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             // Size is compared in whole KB, so anything up to 524,287 bytes passes. Quality goes
-            // 100, 50, 25, 12, 6, 3, 1, 0.
-            while (baos.size() / 1024 > 512) {
+            // 100, 50, 25, 12, 6, 3, 1, 0, and the JPEG made at 0 is kept whatever its size.
+            while (baos.size() / 1024 > 512 && quality > 0) {
                 //循环判断如果压缩后图片是否大于512kb,大于继续压缩
                 baos.reset();//重置baos即让下一次的写入覆盖之前的内容
                 quality = quality / 2;
@@ -171,12 +175,18 @@ public class ImageUtils {
 
     /**
      * The target file is created only once the bitmap has been decoded and watermarked. It is
-     * written once, after the last compression pass.
+     * written once, after the last compression pass. When the source can't be decoded or the
+     * target can't be written, no target file is left behind.
      */
     private static void compressAndAddWaterMark(String srcPath, String tarPath, String waterMarkText) {
 
         //根据文件路径，创建图片
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+        if (bitmap == null) {
+            // A target left from an earlier call would otherwise be taken for this image.
+            new File(tarPath).delete();
+            return;
+        }
         //给图片打上水印
         bitmap = createWatermark(bitmap, waterMarkText);
 
@@ -189,8 +199,9 @@ public class ImageUtils {
             fos = new FileOutputStream(tarPath);
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            // Same halving as bitmapToBytes: 100, 50, 25, 12, 6, 3, 1, 0, checked in whole KB.
-            while (baos.size() / 1024 > 512) {
+            // Same halving as bitmapToBytes: 100, 50, 25, 12, 6, 3, 1, 0, checked in whole KB, and
+            // ending at 0.
+            while (baos.size() / 1024 > 512 && quality > 0) {
                 //循环判断如果压缩后图片是否大于512kb,大于继续压缩
                 baos.reset();//重置baos即让下一次的写入覆盖之前的内容
                 quality = quality / 2;
@@ -198,15 +209,24 @@ public class ImageUtils {
 
             }
             fos.write(baos.toByteArray());
-            fos.close();
 
             // Also overwrites watermarktest.jpg in the cache directory with the same bytes.
             mockCopyToFile(baos,0);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            new File(tarPath).delete();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(tarPath).delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -224,15 +244,22 @@ public class ImageUtils {
              mockFile = new File(Constant.Path.CACHE_PATH, "byteTxt.txt");
         }
 
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             fo = new FileOutputStream(mockFile);
             fo.write(baos.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -269,12 +296,18 @@ public class ImageUtils {
 
     /**
      * Takes the frame the retriever picks when no time is given and saves it as a JPEG in the
-     * cache directory.
+     * cache directory. Returns null when the video gives no frame.
      */
     public static Uri getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
-        return bitmap2File(media.getFrameAtTime());
+        Bitmap frame = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frame == null ? null : bitmap2File(frame);
     }
 
     private static Uri bitmap2File(Bitmap bitmap) {

@@ -17,7 +17,6 @@ import retrofit2.Response;
  */
 
 public class StupidCRMUtil {
-    private static JSONObject result;
 
     /**
      * Fetches a go-out order's detail and hands the listener a flattened JSON copy, or null when
@@ -28,9 +27,6 @@ public class StupidCRMUtil {
         if (onRequestListener == null) {
             return;
         }
-        // Cleared first so a failed or rejected request reports null rather than detail left from
-        // an earlier call.
-        result = null;
         String token = PreferenceHelper.getInstance().getToken();
         final JSONObject httpParams = new JSONObject();
         httpParams.put("app_token", token);
@@ -40,6 +36,9 @@ public class StupidCRMUtil {
         getGoOutOrderDetail.enqueue(new Callback<GooutOrderDetailItem>() {
             @Override
             public void onResponse(Call<GooutOrderDetailItem> call, Response<GooutOrderDetailItem> response) {
+                // Each reply builds its own result, so a rejected request reports null rather than
+                // the detail of another call.
+                JSONObject result = null;
                 if (response.code() == 200 || response.code() == 201) {
                     if (response.body() != null) {
                         GooutOrderDetailItem gooutOrderDetailItem = response.body();
@@ -88,7 +87,7 @@ public class StupidCRMUtil {
 
             @Override
             public void onFailure(Call<GooutOrderDetailItem> call, Throwable t) {
-                onRequestListener.setResult(result);
+                onRequestListener.setResult(null);
             }
         });
     }

@@ -232,9 +232,13 @@ public class AddressDialog extends DialogFragment {
             case TYPE_CITY:
                 // The province id is looked up by display name in the map built by adapt.
                 Call<Address> citiesCall = service.getCities(mZipcodeProvinceMap.get(province));
+                final String requestedProvince = province;
                 citiesCall.enqueue(new Callback<Address>() {
                     @Override
                     public void onResponse(Call<Address> call, Response<Address> response) {
+                        // The cities of a province picked before the current one are dropped.
+                        if (!requestedProvince.equals(province))
+                            return;
                         if (response.code()==200 || response.code()==201){
                             if (response.body()!=null){
                                 Address address = response.body();
@@ -248,8 +252,9 @@ public class AddressDialog extends DialogFragment {
                                             country = null;
                                             mCountryLayout.setVisibility(View.GONE);
                                             // Same rule one level down: the saved county position
-                                            // applies only to the saved city.
-                                            if (PreferenceHelper.getInstance().getSelectCityPostion() != i) {
+                                            // applies only to the saved city of the saved province.
+                                            if (PreferenceHelper.getInstance().getSelectProvincePostion() != provincePostion
+                                                    || PreferenceHelper.getInstance().getSelectCityPostion() != i) {
                                                 countryPostion = 0;
                                             } else {
                                                 countryPostion = PreferenceHelper.getInstance().getSelectCountryPostion();

@@ -62,7 +62,7 @@ public class AttachmentTest extends AppTestBase {
     public void createModeKeepsTheDraftUploadsAndShowsTheUploadedFiles() {
         AttachmentActivity screen = openOrder("SO0001", "02", "E0001");
         takePhoto(screen, cell(screen, "整车/服务车/人合照"));
-        recordVideo(screen);
+        recordVideo(screen, true);
         screen.finish();
 
         // The draft survives leaving; Glide shows the photo in its slot, not the empty slots' picture.
@@ -131,6 +131,24 @@ public class AttachmentTest extends AppTestBase {
         assertNull(server.store().find("attachments", "fileDesc", "07").getString("apptType"));
         // A shot at noon keeps its hour.
         assertEquals("12:05:09", new TakePhotoTime("02", "00", "2026:03:04 12:05:09").toParamsMap().get("utime"));
+    }
+
+    @Test
+    public void aVideoWithNoFrameIsUploadedAloneAndNotSentAgainWithLaterPhotos() {
+        for (String code : new String[] {"00", "01", "02", "03", "04", "05", "06", "07"}) {
+            storeAttachment("SO0001", code);
+        }
+        AttachmentActivity screen = openOrder("SO0001", "02", "E0001");
+        recordVideo(screen, false);
+        upload(screen);
+        ShadowToast.reset();
+        takePhoto(screen, cell(screen, "检测过程"));
+        upload(screen);
+
+        JSONArray rows = server.store().list("attachments");
+        assertEquals(10, rows.size());
+        assertEquals("小视频.mp4", rows.getJSONObject(8).getString("fileName"));
+        assertEquals("检测过程.jpg", rows.getJSONObject(9).getString("fileName"));
     }
 
     @Test
@@ -230,16 +248,18 @@ public class AttachmentTest extends AppTestBase {
         return shadowOf(camera).getResultIntent();
     }
 
-    /** Records in the recorder screen; the device gives the recording a first frame. */
-    private static void recordVideo(AttachmentActivity screen) {
+    /** Records in the recorder screen; the device gives the recording a first frame, or none. */
+    private static void recordVideo(AttachmentActivity screen, boolean withFrame) {
         cell(screen, "视频").performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, request.intent).setup().get();
         recorder.findViewById(R.id.video_recorder_button).performClick();
         recorder.findViewById(R.id.video_recorder_button).performClick();
         Intent video = shadowOf(recorder).getResultIntent();
-        ShadowMediaMetadataRetriever.addFrame(video.getStringExtra("extra_file_path"), 1,
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        if (withFrame) {
+            ShadowMediaMetadataRetriever.addFrame(video.getStringExtra("extra_file_path"), 1,
+                    Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        }
         shadowOf(screen).receiveResult(request.intent, shadowOf(recorder).getResultCode(), video);
     }
 
