@@ -72,7 +72,7 @@ public class TroubleReportTest extends AppTestBase {
         }
         todo.setRefreshing();
         waitUntil(() -> todo.getRefreshableView().getAdapter().getCount() == 20);
-        // The first pull-up asks for the same 20 rows (the page count rises after it).
+        // The first pull-up brings the last 3, and a second one finds no more.
         pullUp(todo);
         pullUp(todo);
         assertEquals(23, todo.getRefreshableView().getAdapter().getCount());
@@ -99,12 +99,52 @@ public class TroubleReportTest extends AppTestBase {
         assertEquals("TR0004 办事处处理 乘用车", rows(todo));
         tags.getChildAt(1).performClick();  // 船电
         waitUntil(() -> todo.getRefreshableView().getAdapter().getCount() == 0);
+        assertEquals("no row left shown", 0, todo.getRefreshableView().getChildCount());
         tags.getChildAt(0).performClick();  // 全部
         waitUntil(() -> todo.getRefreshableView().getAdapter().getCount() == 2);
 
         ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
         PullToRefreshListView done = lists(list).get(1);
         waitUntil(() -> done.getRefreshableView().getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void onePullUpBringsTheNextPageInEitherTab() {
+        JSONObject todoReport = server.store().find("troubleReports", "id", "TR0001");
+        JSONObject doneReport = server.store().find("troubleReports", "id", "TR0003");
+        for (int i = 10; i < 31; i++) {
+            for (JSONObject report : new JSONObject[]{todoReport, doneReport}) {
+                JSONObject more = (JSONObject) report.clone();
+                more.put("id", (report == todoReport ? "TR00" : "TR01") + i);
+                more.put("createDatetime", "202512" + i + "000000");
+                server.store().list("troubleReports").add(more);
+            }
+        }
+        Activity list = openList("station01", R.id.layout_fault_handle);
+        PullToRefreshListView todo = lists(list).get(0);
+        waitUntil(() -> todo.getRefreshableView().getAdapter().getCount() == 20);
+        pullUp(todo);
+        assertEquals(23, todo.getRefreshableView().getAdapter().getCount());
+
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        PullToRefreshListView done = lists(list).get(1);
+        waitUntil(() -> done.getRefreshableView().getAdapter().getCount() == 20);
+        pullUp(done);
+        assertEquals(25, done.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void officeDoneListIgnoresTheToDoAreaTag() {
+        Activity list = openList("office01", R.id.layout_fault_handle_check);
+        PullToRefreshListView todo = lists(list).get(0);
+        waitUntil(() -> todo.getRefreshableView().getAdapter().getCount() == 2);
+        ((ViewGroup) list.findViewById(R.id.layout_filter)).getChildAt(2).performClick();  // 乘用车
+        waitUntil(() -> todo.getRefreshableView().getAdapter().getCount() == 1);
+
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        PullToRefreshListView done = lists(list).get(1);
+        waitUntil(() -> !textOf(done).contains("正在刷新"));
+        assertEquals(4, done.getRefreshableView().getAdapter().getCount());
     }
 
     // ---- S17 ----
@@ -265,9 +305,22 @@ public class TroubleReportTest extends AppTestBase {
         stale.findViewById(R.id.btn_station_1).performClick();
         waitUntil(() -> "故障处理报告不能从E0004变为E0003".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+        // The save sends the screen's own status, not the refused one.
         stale.findViewById(R.id.navbar_right_text).performClick();
-        waitUntil(() -> "故障处理报告不能从E0004变为E0003".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "故障处理报告不能从E0004变为E0005".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("E0004", server.store().find("troubleReports", "id", "TR0002").getString("status"));
+    }
+
+    /** A report that cannot be loaded leaves nothing to page through or save. */
+    @Test
+    public void pagesAndSaveOfAReportThatDidNotLoadDoNothing() {
+        logIn("station01", "123456");
+        TroubleReportActivity report = start(queryIntent("TR9999", "E0001"));
+        waitUntil(() -> "故障处理报告不存在".equals(ShadowToast.getTextOfLatestToast()));
+        report.findViewById(R.id.btn_page_2).performClick();
+        report.findViewById(R.id.navbar_right_text).performClick();
+        assertTrue(items(report).isEmpty());
+        assertEquals("", dialogText());
     }
 
     // ---- O7 ----

@@ -528,6 +528,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onFailure(Call<NetworkModel<BaseModel<PartDrawing>>> call, Throwable t) {
                                 Log.d("mmga", t.toString());
+                                ToastUtil.show(TroubleReportActivity.this, "无法连接服务器");
                             }
                         });
                     }
@@ -812,6 +813,10 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        // A queried report that never loaded leaves no form to show or send.
+        if (mDetail == null)
+            return;
+
         switch (v.getId()) {
             case R.id.btn_page_1:
                 changeBtnSelectState(0);
@@ -897,7 +902,10 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
             return;
 
         // The status is assigned before composePostBody is called because the post body is built
-        // from mDetail, so the new status travels with the update request.
+        // from mDetail, so the new status travels with the update request. Once the reply or the
+        // failure comes, the form takes back the status it was loaded with; only the reload after
+        // a successful submit shows the new one.
+        final String loadedStatus = mDetail.status;
         mDetail.status = nextStatus;
         mProgressDialog = DialogUtil.getProgressDialog(TroubleReportActivity.this, "提交中", true);
         mProgressDialog.show();
@@ -911,6 +919,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<NetworkModel<TroubleReportCreateResult>> call, Response<NetworkModel<TroubleReportCreateResult>> response) {
                 if (mProgressDialog != null)
                     mProgressDialog.dismiss();
+                mDetail.status = loadedStatus;
 
                 if (!checkResponse(response)) {
                     if (response.body().getError_code() == 0) {
@@ -932,6 +941,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call<NetworkModel<TroubleReportCreateResult>> call, Throwable t) {
                 ToastUtil.show(TroubleReportActivity.this, "无法连接服务器");
+                mDetail.status = loadedStatus;
 
                 if (mProgressDialog != null)
                     mProgressDialog.dismiss();
@@ -940,6 +950,9 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
     }
 
     private void saveForm() {
+        if (mDetail == null)
+            return;
+
         mProgressDialog = DialogUtil.getProgressDialog(TroubleReportActivity.this, "保存中", true);
         mProgressDialog.show();
 

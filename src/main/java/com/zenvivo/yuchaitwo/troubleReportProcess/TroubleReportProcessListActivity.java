@@ -60,7 +60,8 @@ public class TroubleReportProcessListActivity extends BaseActivity {
   protected ListCollection mTodoOrderListCollection;
   protected ListCollection mDoneOrderListCollection;
   /**
-   * Page counter shared by both lists. It is reset to 1 only by a pull-down refresh.
+   * Page counter shared by both lists, so each pull sets it before its fetch: 1 for a pull-down,
+   * and one page more than its own list holds for a pull-up.
    */
   public int page;
 
@@ -219,7 +220,9 @@ public class TroubleReportProcessListActivity extends BaseActivity {
   private void fetchOrderList(final OrderListRequest orderListRequest) {
     JSONObject httpParams = new JSONObject();
     httpParams.put("app_token", PreferenceHelper.getInstance().getToken());
-    httpParams.put("bussinessArea", mBusinessArea);
+    // The area filter belongs to the to-do page; the done page has none and lists every area.
+    httpParams.put("bussinessArea",
+            orderListRequest.ListCollection.orderType == ListCollection.ORDER_TYPE_TODO ? mBusinessArea : "");
     httpParams.put("count", page * ORDER_LIST_PAGE_SIZE);
     if (orderListRequest.ListCollection.orderType == ListCollection.ORDER_TYPE_TODO)
       httpParams.put("status", "D");
@@ -274,17 +277,16 @@ public class TroubleReportProcessListActivity extends BaseActivity {
           orderList.clear();
           orderListRequest.ListCollection.orderListAdapter.notifyDataSetChanged();
         } else {
-          // The page count is raised only when an append succeeds, so the count sent with this
-          // request used the value from before the increment. A refresh instead clears the list,
-          // so every returned entry is new.
-          if (orderListRequest.append)
-            page++;
-          else
+          // An append keeps the entries held, since its count asked for one page more. A refresh
+          // instead clears the list, so every returned entry is new. A missing data block gives no
+          // results.
+          if (!orderListRequest.append)
             orderList.clear();
 
-          List<TroubleReportList> results = result.getData().getResults();
+          List<TroubleReportList> results = result.getData() == null ? null : result.getData().getResults();
 
           if (results == null) {
+            orderListRequest.ListCollection.orderListAdapter.notifyDataSetChanged();
             orderListRequest.ListCollection.orderListView.onRefreshComplete();
             return;
           }
@@ -292,6 +294,7 @@ public class TroubleReportProcessListActivity extends BaseActivity {
           // Only the entries beyond those already shown are appended
           int addNum = results.size() - orderList.size();
           if (addNum <= 0) {
+            orderListRequest.ListCollection.orderListAdapter.notifyDataSetChanged();
             orderListRequest.ListCollection.orderListView.onRefreshComplete();
             return;
           }
@@ -387,6 +390,7 @@ public class TroubleReportProcessListActivity extends BaseActivity {
                   OrderListRequest orderListRequest = new OrderListRequest();
                   orderListRequest.ListCollection = ListCollection.this;
                   orderListRequest.append = true;
+                  page = orderList.size() / ORDER_LIST_PAGE_SIZE + 1;
                   fetchOrderList(orderListRequest);
                 }
               });
