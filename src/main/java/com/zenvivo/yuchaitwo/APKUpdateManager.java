@@ -281,6 +281,7 @@ public class APKUpdateManager {
     @Override
     protected Boolean doInBackground(Void... params) {
       FileOutputStream fos = null;
+      HttpURLConnection conn = null;
       try {
         // If external storage is not mounted, the task returns false and the installer never
         // starts.
@@ -296,7 +297,7 @@ public class APKUpdateManager {
           // download
           mDownloadFilePath= savePath + "/" + mDownloadFileName;
           URL url = new URL(mDownloadURL);
-          HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+          conn = (HttpURLConnection)url.openConnection();
           conn.connect();
           int length = conn.getContentLength();
           InputStream is = conn.getInputStream();
@@ -332,6 +333,10 @@ public class APKUpdateManager {
           } catch (IOException pEx) {
             pEx.printStackTrace();
           }
+        }
+        // Disconnecting also closes the network stream.
+        if (conn != null) {
+          conn.disconnect();
         }
       }
       return false;

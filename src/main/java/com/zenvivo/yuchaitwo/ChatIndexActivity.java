@@ -114,14 +114,14 @@ public class ChatIndexActivity extends BaseActivity {
                     return;
                 }
 
-                JSONObject chatIndexJson = JSON.parseObject(jsonStr);
-
                 try {
 
-                    // getIntValue reads a missing error_code as 0, so a reply without it is
-                    // handled as success. A value it cannot convert throws JSONException, which
-                    // the catch below handles.
-                    if (chatIndexJson.getIntValue("error_code") == 0) {
+                    // A body that is not JSON throws JSONException, and an empty one parses as
+                    // null; both end in an error. getIntValue reads a missing error_code as 0, so
+                    // a reply without it is handled as success. A value it cannot convert throws
+                    // JSONException, which the catch below handles.
+                    JSONObject chatIndexJson = JSON.parseObject(jsonStr);
+                    if (chatIndexJson != null && chatIndexJson.getIntValue("error_code") == 0) {
                         Message msg = new Message();
                         msg.arg1 = 0;
                         msg.obj = chatIndexJson;
@@ -184,6 +184,7 @@ public class ChatIndexActivity extends BaseActivity {
                     experts = ((JSONObject)msg.obj).getJSONArray("experts");
                     expertsNames = ((JSONObject) msg.obj).getJSONArray("experts_names");
                     if (experts == null || expertsNames == null) {
+                        handleRequestError("返回结果异常");
                         break;
                     }
                 } catch (JSONException e) {
@@ -281,6 +282,10 @@ public class ChatIndexActivity extends BaseActivity {
                     Log.e("RongIM init:", "请求出错");
                     Toast.makeText(ChatIndexActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
                     return;
+                }
+
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
                 }
 
                 // JSON.parseObject gives null for a null or empty body, which the check below

@@ -92,6 +92,30 @@ public class DemoActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
+    @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
 
     }
@@ -109,8 +133,9 @@ public class DemoActivity extends BaseActivity implements
             // This request uses a new RouteSearch held locally, not the field created in onCreate.
             RouteSearch routeSearch = new RouteSearch(YCApplication.getInstance());
             routeSearch.setRouteSearchListener(this);
-            // LatLonPoint takes latitude first, then longitude.
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(34.776026, 111.190393), new LatLonPoint(34.003247, 111.013051));
+            // LatLonPoint takes latitude first, then longitude. The route runs from a fixed start to
+            // the geocoded destination.
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(34.776026, 111.190393), endGeocodeAddress.getLatLonPoint());
             // No waypoints, no avoid areas and an empty avoid-road value.
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT, null, null, "");
             routeSearch.calculateDriveRouteAsyn(query);

@@ -795,8 +795,6 @@ public class GooutOrderActivity extends BaseActivity {
         button_2_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mProgressDialog = DialogUtil.getProgressDialog(GooutOrderActivity.this, "更新中", true);
-                mProgressDialog.show();
                 if (provinceId != null && provinceId.length() != 0) {
                     if (textGooutAddress == null || textGooutAddress.getText().length() == 0) {
                         Toast.makeText(GooutOrderActivity.this, "请填写服务地点", Toast.LENGTH_SHORT).show();
@@ -804,6 +802,8 @@ public class GooutOrderActivity extends BaseActivity {
                         if (textTrafficTool.getSelectedItemPosition() == 0 && textLicencePlate.getText().toString().length() == 0) {
                             Toast.makeText(GooutOrderActivity.this, "请填写车牌号", Toast.LENGTH_SHORT).show();
                         } else {
+                            mProgressDialog = DialogUtil.getProgressDialog(GooutOrderActivity.this, "更新中", true);
+                            mProgressDialog.show();
                             StupidCRMUtil.getDetail(mGooutOrderID, new StupidCRMUtil.OnRequsetListener() {
                                 @Override
                                 public void setResult(JSONObject httpParams) {
@@ -853,6 +853,9 @@ public class GooutOrderActivity extends BaseActivity {
                     @Override
                     public void setResult(JSONObject httpParams) {
                         if (httpParams == null) {
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
                             Toast.makeText(GooutOrderActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                         } else {
                             // 作废 E0005->E0006
@@ -895,6 +898,9 @@ public class GooutOrderActivity extends BaseActivity {
                     @Override
                     public void setResult(JSONObject httpParams) {
                         if (httpParams == null) {
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
                             Toast.makeText(GooutOrderActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                         } else {
                             //修改为里程审批通过状态 E0009->E0010
@@ -939,6 +945,9 @@ public class GooutOrderActivity extends BaseActivity {
                     @Override
                     public void setResult(JSONObject httpParams) {
                         if (httpParams == null) {
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
                             Toast.makeText(GooutOrderActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                         } else {
                             //修改状态 E0003->E0004
@@ -975,6 +984,7 @@ public class GooutOrderActivity extends BaseActivity {
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        finishDialog.dismiss();
                         mProgressDialog = DialogUtil.getProgressDialog(GooutOrderActivity.this, "更新中", true);
                         mProgressDialog.show();
                         StupidCRMUtil.getDetail(mGooutOrderID, new StupidCRMUtil.OnRequsetListener() {
@@ -1047,6 +1057,9 @@ public class GooutOrderActivity extends BaseActivity {
                         @Override
                         public void setResult(JSONObject httpParams) {
                             if (httpParams == null) {
+                                if (mProgressDialog != null) {
+                                    mProgressDialog.dismiss();
+                                }
                                 Toast.makeText(GooutOrderActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                             } else {
                                 // 里程审批 E0008->E0009

@@ -53,7 +53,8 @@ public class GooutOrderListActivity extends BaseActivity {
     protected OrderListCollection mTodoOrderListCollection;
     protected OrderListCollection mDoneOrderListCollection;
     /**
-     * Shared by both tabs, so a pull on one tab moves the paging of the other.
+     * Shared by both tabs, so each pull sets it before its fetch: 1 for a pull-down, and one page
+     * more than its own tab holds for a pull-up.
      */
     public int page;
     private ViewPager mViewPager;
@@ -128,6 +129,7 @@ public class GooutOrderListActivity extends BaseActivity {
                     OrderListRequest orderListRequest = new OrderListRequest();
                     orderListRequest.orderListCollection = OrderListCollection.this;
                     orderListRequest.append = true;
+                    page = orderList.size() / ORDER_LIST_PAGE_SIZE + 1;
                     fetchOrderList(orderListRequest);
 
                 }
@@ -338,7 +340,7 @@ public class GooutOrderListActivity extends BaseActivity {
                 }
 
                 // Even with error_code 0, a data block whose code is not "S" counts as a failure
-                // and empties the list.
+                // and empties the list. A missing data block counts as no results.
                 if (goOutListBean.getData() != null && !"S".equals(goOutListBean.getData().getCode())) {
                     Toast.makeText(GooutOrderListActivity.this, goOutListBean.getData().getMessage(), Toast.LENGTH_SHORT).show();
                     orderList.clear();
@@ -347,18 +349,16 @@ public class GooutOrderListActivity extends BaseActivity {
                     return;
                 }
 
-                // An append advances page only after a successful reply, so this request's count
-                // used the previous page value. A refresh clears first so the whole result is
-                // re-added.
-                if (orderListRequest.append) {
-                    page++;
-                } else {
+                // An append keeps the rows held, since its count asked for one page more. A
+                // refresh clears first so the whole result is re-added.
+                if (!orderListRequest.append) {
                     orderList.clear();
                 }
 
-                List<JsonOrderItem> results = goOutListBean.getData().getResults();
+                List<JsonOrderItem> results = goOutListBean.getData() == null ? null : goOutListBean.getData().getResults();
 
                 if (results == null) {
+                    orderListRequest.orderListCollection.orderListAdapter.notifyDataSetChanged();
                     orderListRequest.orderListCollection.orderListView.onRefreshComplete();
                     return;
                 }
@@ -369,6 +369,7 @@ public class GooutOrderListActivity extends BaseActivity {
                 int addNum = results.size() - orderList.size();
 
                 if (addNum <= 0) {
+                    orderListRequest.orderListCollection.orderListAdapter.notifyDataSetChanged();
                     orderListRequest.orderListCollection.orderListView.onRefreshComplete();
                     return;
                 }

@@ -88,11 +88,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An existing session skips the form entirely. The layout is inflated only when a login is
-        // needed.
+        // An existing session with a dashboard skips the form entirely. The layout is inflated
+        // only when a login is needed, that is when no dashboard was opened.
         if (PreferenceHelper.getInstance().checkLogin()) {
             jumpToDashboard();
-        } else {
+        }
+        if (!isFinishing()) {
             setContentView(R.layout.activity_login);
             Button loginButton = (Button) findViewById(R.id.confirm);
             mNameEditText = (EditText) findViewById(R.id.name);

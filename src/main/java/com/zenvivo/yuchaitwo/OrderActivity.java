@@ -230,9 +230,11 @@ public class OrderActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                                 }
                             }
                         } else {
-                            // A zero error code alone is not success; the data code must also be
-                            // "S".
-                            if (detailModel.getData() != null && !"S".equals(detailModel.getData().getCode())) {
+                            // A zero error code alone is not success; the data block must be there
+                            // and its code "S".
+                            if (detailModel.getData() == null) {
+                                Toast.makeText(OrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
+                            } else if (!"S".equals(detailModel.getData().getCode())) {
                                 Toast.makeText(OrderActivity.this, detailModel.getData().getMessage(), Toast.LENGTH_SHORT).show();
                             } else { // Success
                                 // Only the first entry of the results list is shown, so a success
@@ -246,7 +248,8 @@ public class OrderActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                                 serviceRequestType.setText(result.getRequestType());
                                 subscribeType.setText(result.getServiceType());
                                 try {
-                                    String time = result.getServiceStartDatetime();
+                                    // A missing start time parses as "" and is shown blank.
+                                    String time = result.getServiceStartDatetime() == null ? "" : result.getServiceStartDatetime();
                                     // The server sends the start time as "yyyyMMddHHmmss" in UTC.
                                     // The display formatter has no zone set, so it uses the device
                                     // zone. For example, a value ending in 080000 is shown as

@@ -47,8 +47,8 @@ public class OrderListActivity extends BaseActivity {
     public static final int RESULT_CODE_REMOVE = 4;
 
     /**
-     * Both tabs share this value. A pull-down on either tab resets it to 1, and each successful
-     * append raises it by one.
+     * Both tabs share this value, so each pull sets it before its fetch: a pull-down to 1, and a
+     * pull-up to one page more than its own tab holds.
      */
     public int page;
 
@@ -226,15 +226,15 @@ public class OrderListActivity extends BaseActivity {
                             // A missing data block or a data code of "S" counts as success. Any
                             // other code is shown and empties the list.
                             if (response.body().getData() == null || "S".equals(response.body().getData().getCode())) {
-                                // page is raised only after a successful append reply, so the
-                                // request just sent still used the old count.
-                                if (orderListRequest.append) {
-                                    page++;
-                                } else {
+                                // An append keeps the rows held, since its count asked for one
+                                // page more. A refresh clears them, and a missing data block
+                                // gives no results.
+                                if (!orderListRequest.append) {
                                     orderList.clear();
                                 }
-                                List<RequestOrderListModel.Data.Results> results = orderListBean.getData().getResults();
+                                List<RequestOrderListModel.Data.Results> results = orderListBean.getData() == null ? null : orderListBean.getData().getResults();
                                 if (results == null) {
+                                    orderListRequest.orderListCollection.orderListAdapter.notifyDataSetChanged();
                                     orderListRequest.orderListCollection.orderListView.onRefreshComplete();
                                     return;
                                 }
@@ -244,6 +244,7 @@ public class OrderListActivity extends BaseActivity {
                                 // 20) is appended. If nothing is new, the list is left as it is.
                                 int addNum = results.size() - orderList.size();
                                 if (addNum <= 0) {
+                                    orderListRequest.orderListCollection.orderListAdapter.notifyDataSetChanged();
                                     orderListRequest.orderListCollection.orderListView.onRefreshComplete();
                                     return;
                                 }
@@ -481,6 +482,7 @@ public class OrderListActivity extends BaseActivity {
                     OrderListRequest orderListRequest = new OrderListRequest();
                     orderListRequest.orderListCollection = OrderListCollection.this;
                     orderListRequest.append = true;
+                    page = orderList.size() / ORDER_LIST_PAGE_SIZE + 1;
                     fetchOrderList(orderListRequest);
                 }
             });

@@ -94,7 +94,7 @@ public class SimpleWebActivity extends BaseActivity implements AMapLocationListe
                         // destination.
                         mDestLatLng = parseLatLngFromString(coordinate);
                         // The client and its options are built only on the first navigation link
-                        // and kept until onDestroy.
+                        // and kept until onDestroy; every link starts a new one-shot fix.
                         if (null == mLocationClient) {
                             mLocationOption = new AMapLocationClientOption();
                             //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -111,9 +111,9 @@ public class SimpleWebActivity extends BaseActivity implements AMapLocationListe
                             mLocationClient.setLocationOption(mLocationOption);
                             //设置定位回调监听
                             mLocationClient.setLocationListener(SimpleWebActivity.this);
-                            //启动定位
-                            mLocationClient.startLocation();
                         }
+                        //启动定位
+                        mLocationClient.startLocation();
                     } else {
                         HashMap<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("CloudistFlag", "app");

@@ -404,6 +404,10 @@ public class GoOutTripTest extends AppTestBase {
         assertEquals(GPSNavigationActivity.class, navigation.getClass());
         waitUntil(() -> text(navigation, R.id.gps_navigation_distance).startsWith("全程"));
         assertEquals("全程：10.27公里", text(navigation, R.id.gps_navigation_distance));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                new java.net.URL(new java.net.URL(url), link.group(1).replace("&amp;", "&")).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a second link navigates again", GPSNavigationActivity.class, next(web).getClass());
 
         StationWorkingActivity working = open(StationWorkingActivity.getStartIntent(dashboard, "城中路8号", "GO0004"));
         ShadowToast.reset();

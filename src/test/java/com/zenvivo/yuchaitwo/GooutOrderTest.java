@@ -226,8 +226,7 @@ public class GooutOrderTest extends AppTestBase {
         waitUntil(() -> !view.canScrollVertically(1));
         ViewGroup pull = (ViewGroup) view.getParent();
         float y = pull.getHeight() - 10;
-        // The list raises its page only after an append's reply, so the first pull-up asks for
-        // the rows already shown and the second brings the rest.
+        // The first pull-up brings the rest, and a second one adds nothing twice.
         for (int pulls = 0; pulls < 2; pulls++) {
             long t = System.currentTimeMillis();
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -235,10 +234,9 @@ public class GooutOrderTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y - 400, 0));
             waitUntil(() -> pull.getChildAt(2).getVisibility() != View.VISIBLE);
+            assertEquals(17, view.getAdapter().getCount());
         }
-        List<String> all = rows(list, 0, 17);
-        assertEquals(17, all.size());
-        assertEquals("GO0010", all.get(16));
+        assertEquals("GO0010", rows(list, 0, 17).get(16));
     }
 
     // ---- S10: create ---------------------------------------------------------------------------
@@ -342,6 +340,12 @@ public class GooutOrderTest extends AppTestBase {
     public void stationResubmitsARefusedOrder() {
         GooutOrderActivity screen = openOrder("station01", R.id.layout_goout_order_list, 0, "GO0005");
         assertEquals("编辑外出并提交", textOf(screen, R.id.bottom_button_2_1));
+        String address = textOf(screen, R.id.goout_address);
+        type(screen, R.id.goout_address, "");
+        tap(screen, R.id.bottom_button_2_1);
+        assertEquals("请填写服务地点", ShadowToast.getTextOfLatestToast());
+        assertEquals("no progress left over the form", "", dialogText());
+        type(screen, R.id.goout_address, address);
         type(screen, R.id.plan_miles, "40");
         tap(screen, R.id.bottom_button_2_1);
         assertEquals("外出单修改成功", ShadowToast.getTextOfLatestToast());

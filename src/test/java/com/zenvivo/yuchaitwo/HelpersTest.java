@@ -98,7 +98,8 @@ public class HelpersTest extends AppTestBase {
         waitUntil(() -> miles.getText().toString().endsWith("公里"));
         assertEquals("路径规划", ShadowToast.getTextOfLatestToast());
         float km = Float.parseFloat(miles.getText().toString().replace("公里", ""));
-        assertEquals(87.5, km, 1.0);
+        // From the demo's fixed start (34.776026, 111.190393) to the gazetteer's 玉林市.
+        assertEquals(1351.5, km, 1.0);
     }
 
     @Test

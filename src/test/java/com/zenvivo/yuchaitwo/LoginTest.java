@@ -1,11 +1,13 @@
 package com.zenvivo.yuchaitwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.zenvivo.yuchaitwo.helper.PreferenceHelper;
 import com.zenvivo.yuchaitwo.office.OfficeDashboardActivity;
 import com.zenvivo.yuchaitwo.station.StationDashboardActivity;
 
@@ -30,6 +32,15 @@ public class LoginTest extends AppTestBase {
     public void officeUserReachesOfficeDashboard() {
         Intent next = logIn("office01", "123456");
         assertEquals(OfficeDashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionWithoutADashboardShowsTheForm() {
+        PreferenceHelper.getInstance().getLocalUserData().edit()
+                .putString("app_token", "t").putString("org_type", "3").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertNotNull(login.findViewById(R.id.confirm));
     }
 
     @Test

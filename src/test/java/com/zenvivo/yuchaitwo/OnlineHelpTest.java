@@ -32,6 +32,7 @@ public class OnlineHelpTest extends AppTestBase {
         Activity help = openHelp("station01");
         JSONObject token = waitForToken("crm_s_station01");
         assertEquals("张建国", token.getString("name"));
+        waitUntil(() -> dialogText().isEmpty());
         Spinner experts = help.findViewById(R.id.chat_index_spinner);
         assertEquals(3, experts.getAdapter().getCount());
         assertEquals("周工（电控系统）", experts.getAdapter().getItem(1).toString());

@@ -64,9 +64,6 @@ public class RequestOrderTest extends AppTestBase {
         OrderListActivity.OrderListCollection todo = list.mTodoOrderListCollection;
         assertEquals(TODO_1_TO_10, ids(todo).toString());
 
-        // The first pull-up still sends the old count (page rises after the reply): no new rows.
-        pullUp(todo.orderListView);
-        assertEquals(TODO_1_TO_10, ids(todo).toString());
         pullUp(todo.orderListView);
         assertEquals(12, ids(todo).size());
         assertEquals("RQ0012", ids(todo).get(11));
@@ -78,6 +75,14 @@ public class RequestOrderTest extends AppTestBase {
 
         assertEquals("[RQ0013, RQ0014, RQ0015, RQ0016, RQ0017, RQ0018, RQ0019]",
                 ids(showDone(list)).toString());
+    }
+
+    @Test
+    public void orderWithoutAStartTimeOpensWithTheTimeBlank() {
+        order("RQ0013").remove("serviceStartDatetime");
+        OrderListActivity list = openList("station01", R.id.layout_work_service_order);
+        OrderActivity order = openOrder(list, list.mTodoOrderListCollection, "RQ0013");
+        assertEquals("", ((TextView) order.findViewById(R.id.service_request_time)).getText().toString());
     }
 
     @Test
