@@ -1,13 +1,17 @@
 package com.zenvivo.yuchaitwo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.widget.ImageView;
 
@@ -18,8 +22,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvivo.yuchaitwo.helper.PreferenceHelper;
+import com.zenvivo.yuchaitwo.office.OfficeDashboardActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -78,6 +85,16 @@ public class DashboardTest extends AppTestBase {
         assertTrue(dashboard.isFinishing());
     }
 
+    @Test
+    public void dashboardLeftBeforeTheVersionReplyShowsNoDialog() {
+        version().put("version", "1.1.0");
+        Intent intent = logIn("office01", "123456");
+        Robolectric.buildActivity(OfficeDashboardActivity.class, intent).create().start().resume()
+                .pause().stop().destroy();
+        settle(() -> "1.0.0".equals(user("office01").getString("app_version")));
+        assertEquals("", dialogText());
+    }
+
     /** J3, and the same version: no dialog. A second login brings the bound id back: no rebinding. */
     @Test
     public void deviceIsBoundOnceAndTheSameVersionShowsNothing() {
@@ -116,14 +133,28 @@ public class DashboardTest extends AppTestBase {
         assertEquals(DOWNLOAD, text);
     }
 
+    /** Without CALL_PHONE the call waits for the permission: a refusal places none, a grant places it. */
     @Test
-    public void hotlineTileCallsAfterConfirming() {
+    public void hotlineTileCallsAfterConfirmingOnceTheCallPermissionIsGranted() {
         Activity dashboard = start(logIn("station01", "123456"));
         dashboard.findViewById(R.id.layout_call).performClick();
         assertTrue(dialogText().contains("是否拨打 95098"));
         click(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dashboard).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(dashboard).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
+        dashboard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dashboard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:95098", call.getDataString());
+        dashboard.findViewById(R.id.layout_call).performClick();
+        click(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        assertEquals(Intent.ACTION_CALL, shadowOf(dashboard).getNextStartedActivity().getAction());
     }
 }

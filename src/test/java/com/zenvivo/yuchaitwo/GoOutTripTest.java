@@ -30,6 +30,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvivo.yuchaitwo.helper.PreferenceHelper;
 import com.zenvivo.yuchaitwo.helper.SaveRouteHelper;
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -228,7 +232,7 @@ public class GoOutTripTest extends AppTestBase {
         assertEquals("101", order("GO0004").getString("executor"));
         assertEquals("GO0004", SaveRouteHelper.loadWorkingState("101").getOrderGooutOrderID());
         drive(25, 0.0003);
-        assertEquals("已走：0.792公里", text(working, R.id.going_miles));
+        assertEquals("已走：0.8公里", text(working, R.id.going_miles));
 
         working.findViewById(R.id.preview_route).performClick();
         tapDialog(android.R.id.button1);
@@ -272,7 +276,7 @@ public class GoOutTripTest extends AppTestBase {
 
         dashboard.findViewById(R.id.layout_current_working).performClick();
         StationWorkingActivity resumed = next(dashboard);
-        assertEquals("已走：0.297公里", text(resumed, R.id.going_miles));
+        assertEquals("已走：0.3公里", text(resumed, R.id.going_miles));
         drive(10, 0.0003);
         assertEquals(20, JSON.parseArray(savedPoints("GO0004")).size());
         resumed.onBackPressed();
@@ -282,7 +286,7 @@ public class GoOutTripTest extends AppTestBase {
         assertEquals("进入外出界面", text(order, R.id.bottom_button_1_1));
         order.findViewById(R.id.bottom_button_1_1).performClick();
         StationWorkingActivity again = next(order);
-        assertEquals("已走：0.694公里", text(again, R.id.going_miles));
+        assertEquals("已走：0.7公里", text(again, R.id.going_miles));
         again.findViewById(R.id.station_working_cancel).performClick();
         assertTrue(dialogText().contains("确认取消本次外出？"));
         tapDialog(android.R.id.button1);
@@ -304,7 +308,7 @@ public class GoOutTripTest extends AppTestBase {
         JSONArray saved = JSON.parseArray(savedPoints("GO0004"));
         assertEquals(10, saved.size());
         assertEquals(22.603, saved.getJSONObject(9).getDoubleValue("latitude"), 1e-9);
-        assertEquals("已走：0.297公里", text(working, R.id.going_miles));
+        assertEquals("已走：0.3公里", text(working, R.id.going_miles));
     }
 
     @Test
@@ -422,6 +426,46 @@ public class GoOutTripTest extends AppTestBase {
         assertEquals(22.817002f, toNanning.getFloatExtra("dst_lat", 0), 1e-5);
         assertEquals(108.366543f, toNanning.getFloatExtra("dst_lng", 0), 1e-5);
         assertEquals((float) mLat, toNanning.getFloatExtra("src_lat", 0), 1e-5);
+    }
+
+    /** S14: the destination the screen found is replaced by one the user types to navigate to. */
+    @Test
+    public void theWorkingScreenNavigatesToAPlaceTypedAfterItsDestinationWasFound() throws Exception {
+        grantLocation();
+        StationWorkingActivity working = open(StationWorkingActivity.getStartIntent(dashboard("station01"), "玉林市城中路8号", "GO0004"));
+        drive(1, 0.0003);
+        List<Marker> markers = markers(working);
+        assertEquals(22.654032, markers.get(1).getPosition().latitude, 1e-6);
+
+        working.findViewById(R.id.working_navigator).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(ask.getWindow().getDecorView()).setText("广西区南宁市青秀区");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(working).peekNextStartedActivity() != null);
+        assertEquals(22.817002f, shadowOf(working).getNextStartedActivity().getFloatExtra("dst_lat", 0), 1e-5);
+        assertEquals(2, markers.size());
+        assertEquals(22.817002, markers.get(1).getPosition().latitude, 1e-6);
+    }
+
+    /** S14: a screen recreated (e.g. turned) before its first fix marks only the places it finds. */
+    @Test
+    public void aWorkingScreenRecreatedBeforeItsFirstFixMarksTheStartAndTheDestination() throws Exception {
+        grantLocation();
+        open(StationWorkingActivity.getStartIntent(dashboard("station01"), "玉林市城中路8号", "GO0004"));
+        StationWorkingActivity working = (StationWorkingActivity) mScreens.get(mScreens.size() - 1).recreate().get();
+        drive(1, 0.0003);
+        List<Marker> markers = markers(working);
+        assertEquals(2, markers.size());
+        assertEquals(mLat, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(22.654032, markers.get(1).getPosition().latitude, 1e-6);
+        assertEquals(110.181122, markers.get(1).getPosition().longitude, 1e-6);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(StationWorkingActivity working) throws Exception {
+        Field field = AMap.class.getDeclaredField("mMarkers");
+        field.setAccessible(true);
+        return (List<Marker>) field.get(((MapView) working.findViewById(R.id.working_map)).getMap());
     }
 
     private static EditText editText(View view) {

@@ -306,6 +306,19 @@ public class GooutOrderTest extends AppTestBase {
                         created.getString("planDistance"), created.getString("serviceType")));
     }
 
+    @Test
+    public void memberAndEngineCountsOfferEachNumberFromOneToTwenty() {
+        Activity dashboard = start(logIn("station01", "123456"));
+        StationCreateGooutOrderActivity form = start(StationCreateGooutOrderActivity.getStartIntent(
+                dashboard, StationCreateGooutOrderActivity.NEW, "SO0001", "E5A1234567", "YG02"));
+        List<String> counts = new ArrayList<>();
+        for (int count = 1; count <= 20; count++) {
+            counts.add(String.valueOf(count));
+        }
+        assertEquals(counts, items(form.findViewById(R.id.create_goout_order_member_number)));
+        assertEquals(counts, items(form.findViewById(R.id.create_goout_order_engine_number)));
+    }
+
     // ---- S12, S13, S16: the station's steps ----------------------------------------------------
 
     @Test

@@ -63,9 +63,10 @@ public class ServiceOrderTest extends AppTestBase {
         assertEquals(10, listView(list).getAdapter().getCount());
         assertTrue(rowIds(list).startsWith("SO0921 SO0920"));
 
-        // An append raises the page only after its reply, so the first pull asks for the same 10.
+        // A pull-up asks for one page more than the list holds: the first brings the other 4,
+        // the second nothing more.
         pullUp(list);
-        assertEquals(10, listView(list).getAdapter().getCount());
+        assertEquals(14, listView(list).getAdapter().getCount());
         pullUp(list);
         assertEquals(14, listView(list).getAdapter().getCount());
         assertTrue(rowIds(list).endsWith("SO0910 SO0003 SO0002"));

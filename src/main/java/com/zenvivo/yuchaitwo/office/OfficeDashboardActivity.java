@@ -57,6 +57,7 @@ public class OfficeDashboardActivity extends BaseActivity implements View.OnClic
     private RelativeLayout layoutDoubleLeft;
 
     Context mContext;
+    private Call<Version> requestVersion;
 
     /**
      * Clears any existing task so the dashboard becomes its root; pressing back here leaves the
@@ -78,9 +79,10 @@ public class OfficeDashboardActivity extends BaseActivity implements View.OnClic
 
 
         // The version check runs asynchronously on every creation, so its dialog can appear after
-        // the tiles are already shown.
+        // the tiles are already shown; onDestroy cancels it, so none appears once the dashboard
+        // is gone.
         RetrofitModel service = RetrofitHelper.getInstance(getString(R.string.yccsapi_host)).getService(RetrofitModel.class);
-        Call<Version> requestVersion = service.getAppVersion(
+        requestVersion = service.getAppVersion(
                 PreferenceHelper.getInstance().getToken(),
                 Utils.getVerName(YCApplication.getInstance())
         );
@@ -195,6 +197,7 @@ public class OfficeDashboardActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestVersion.cancel();
     }
 
     /**

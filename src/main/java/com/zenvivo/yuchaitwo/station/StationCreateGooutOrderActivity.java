@@ -176,7 +176,7 @@ public class StationCreateGooutOrderActivity extends BaseActivity {
 
         // One adapter is shared by the member and engine count spinners, so both show the same
         // list and a change to it affects both.
-        Integer[] intArray = {1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
+        Integer[] intArray = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
         Spinner memberCountSpinner = (Spinner) findViewById(R.id.create_goout_order_member_number);
         ArrayAdapter<Integer> stringArrayAdapter = new ArrayAdapter<Integer>(this, R.layout.default_spinner_item, intArray);
         memberCountSpinner.setAdapter(stringArrayAdapter);

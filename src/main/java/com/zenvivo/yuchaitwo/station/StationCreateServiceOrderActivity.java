@@ -181,10 +181,12 @@ public class StationCreateServiceOrderActivity extends BaseActivity implements V
                                         }
                                     }
                                 } else {
-                                    // An error_code of 0 is not enough on its own. A data code
-                                    // other than "S" is still shown to the user as a failure,
-                                    // using the data message.
-                                    if (bean.getData() != null && !"S".equals(bean.getData().getCode())) {
+                                    // An error_code of 0 is not enough on its own. A reply
+                                    // without data is shown as bad data, and a data code other
+                                    // than "S" as a failure, using the data message.
+                                    if (bean.getData() == null) {
+                                        Toast.makeText(StationCreateServiceOrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
+                                    } else if (!"S".equals(bean.getData().getCode())) {
                                         Toast.makeText(StationCreateServiceOrderActivity.this, bean.getData().getMessage(), Toast.LENGTH_SHORT).show();
                                     } else {
                                         final String id = response.body().getData().getId();

@@ -1,10 +1,15 @@
 package com.zenvivo.yuchaitwo.station;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -43,6 +48,7 @@ import retrofit2.Response;
  */
 
 public class StationDashboardActivity extends BaseActivity implements View.OnClickListener {
+    private static final int REQUEST_CODE_CALL_PHONE = 1;
     private RelativeLayout layoutAll;
     private RelativeLayout layoutWorkServiceOrder;
     private RelativeLayout layoutCall;
@@ -63,6 +69,7 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
 
     private SumbitFormModel workingBean;
     Context mContext;
+    private Call<Version> requestVersion;
     /**
      * Clear-top plus single-top means that if a dashboard is already in the back stack, the
      * screens above it are removed and that instance is reused instead of a second dashboard being
@@ -80,7 +87,9 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
         mContext = this;
         setContentView(R.layout.station_dashborad);
 
-        Call<Version> requestVersion = RetrofitHelper.getInstance(getString(R.string.yccsapi_host)).getService(RetrofitModel.class)
+        // onDestroy cancels the version check, so its dialog never comes after the dashboard is
+        // gone.
+        requestVersion = RetrofitHelper.getInstance(getString(R.string.yccsapi_host)).getService(RetrofitModel.class)
                 .getAppVersion(PreferenceHelper.getInstance().getToken(), Utils.getVerName(YCApplication.getInstance()));
 
         requestVersion.enqueue(new retrofit2.Callback<Version>() {
@@ -196,6 +205,18 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestVersion.cancel();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Places the hotline call that was confirmed before the permission was asked for; a
+        // refusal places none.
+        if (requestCode == REQUEST_CODE_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:95098")));
+        }
     }
 
     // 打开下载地址后结束进程
@@ -229,8 +250,14 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
                                 sweetAlertDialog.dismiss();
                                 // ACTION_CALL places the call without opening the dialer and needs
                                 // the CALL_PHONE permission. The dialog above is the only
-                                // confirmation.
-                                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:95098")));
+                                // confirmation. Without the permission it is asked for, and
+                                // onRequestPermissionsResult places the call once it is granted.
+                                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:95098")));
+                                } else {
+                                    ActivityCompat.requestPermissions(StationDashboardActivity.this,
+                                            new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
+                                }
                             }
                         });
                 sweetAlertDialog.show();

@@ -262,9 +262,14 @@ public class StationServiceOrderDetailActivity extends BaseActivity implements V
                         }else {
                             // A response with error code 0 can still carry a data code other than
                             // "S"; its message is shown and the method returns before any view or
-                            // field is touched.
+                            // field is touched. A reply without data or without a result shows
+                            // 数据异常 and returns the same way.
                             if(serviceOrderListModel.getData() != null && !"S".equals(serviceOrderListModel.getData().getCode())){
                                 Toast.makeText(StationServiceOrderDetailActivity.this, response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            if(serviceOrderListModel.getData() == null || serviceOrderListModel.getData().getResults().isEmpty()){
+                                Toast.makeText(StationServiceOrderDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // Only the first result is shown; the order id on screen comes from
@@ -283,10 +288,11 @@ public class StationServiceOrderDetailActivity extends BaseActivity implements V
                             engineId.setText(mEngineId);
                             // The time is parsed as UTC but printed in the device's default zone.
                             // For example, 083000 UTC shows as 16:30:00 on a device set to UTC+8.
-                            // A string that does not parse leaves the field blank.
+                            // A missing time, or a string that does not parse, leaves the field
+                            // blank.
                             try{
                                 // the server sends the start time as a UTC timestamp without separators
-                                String time =  mDetail.getServiceStartDatetime();
+                                String time =  mDetail.getServiceStartDatetime() == null ? "" : mDetail.getServiceStartDatetime();
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date date = formatter.parse(time);

@@ -237,9 +237,10 @@ public class StationServiceOrderListActivity extends BaseActivity {
                         PullToRefreshBase<ListView> refreshView) {
                     OrderListRequest orderListRequest = new OrderListRequest();
                     orderListRequest.ServiceOrderListCollection = ServiceOrderListCollection.this;
-                    // Page is not changed here. fetchOrderList increments it only after a
-                    // successful response.
+                    // Asks for one page more than the list holds, e.g. count 20 when 10 rows are
+                    // shown; the reply appends only the rows beyond those.
                     orderListRequest.append = true;
+                    page = orderList.size() / ORDER_LIST_PAGE_SIZE + 1;
                     fetchOrderList(orderListRequest);
                 }
             });
@@ -396,9 +397,7 @@ public class StationServiceOrderListActivity extends BaseActivity {
                         orderList.clear();
                         orderListRequest.ServiceOrderListCollection.orderListAdapter.notifyDataSetChanged();
                     } else {
-                        if (orderListRequest.append) {
-                            page++;
-                        } else {
+                        if (!orderListRequest.append) {
                             // On reload the list is emptied first, so addNum becomes the full
                             // result size.
                             orderList.clear();

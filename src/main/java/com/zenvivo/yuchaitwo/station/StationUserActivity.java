@@ -186,6 +186,11 @@ public class StationUserActivity extends BaseActivity implements TraceListener {
                     point = formModel.getLocationPoint();
                     pointList = JSON.parseArray(point, LocationPoint.class);
                     final ArrayList<TraceLocation> traceList = MapUtil.parseTraceLocationListFromBean(pointList);
+                    // A record without points has no route to measure or upload.
+                    if (traceList.isEmpty()) {
+                        DialogUtil.warn(StationUserActivity.this, getString(R.string.no_upload_data));
+                        return;
+                    }
                     amapClient = new AmapClient(new AmapClient.onFinishListener() {
                         //这里只对查询理论里程的数据做了操作
                         @Override
@@ -228,11 +233,11 @@ public class StationUserActivity extends BaseActivity implements TraceListener {
 
     //计算轨迹点距离
     private int getRouteMileage(List<LatLng> routeList) {
-        int totalMileage = 0;
+        float totalMileage = 0;
         for (int i = 0; i + 1 < routeList.size(); i++) {
-            totalMileage = (int) (AMapUtils.calculateLineDistance(routeList.get(i), routeList.get(i + 1)) + totalMileage);
+            totalMileage = AMapUtils.calculateLineDistance(routeList.get(i), routeList.get(i + 1)) + totalMileage;
         }
-        return totalMileage;
+        return (int) totalMileage;
     }
 
     @Override

@@ -375,14 +375,18 @@ public class StationWorkingActivity extends BaseActivity implements TraceListene
             if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null &&
                     geocodeResult.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
-                // Only the first successful geocode sets mDstLatLng and places the end marker.
-                // After a restore, the marker already exists from initAMAP. Once a marker exists,
-                // later results neither move it nor change mDstLatLng, so navigation goes to that
-                // first destination.
-                if (mDestMarker == null) {
+                // The first successful geocode sets mDstLatLng and places the end marker. After a
+                // restore, the marker already exists from initAMAP once a destination was found.
+                // Later automatic results neither move it nor change mDstLatLng; an address the
+                // user typed for navigation replaces the destination and moves the marker there.
+                if (mDestMarker == null || mWaitingNavigte) {
                     mDstLatLng = new NaviLatLng(address.getLatLonPoint().getLatitude(),
                             address.getLatLonPoint().getLongitude());
-                    drawEndLocation();
+                    if (mDestMarker == null) {
+                        drawEndLocation();
+                    } else {
+                        mDestMarker.setPosition(new LatLng(mDstLatLng.getLatitude(), mDstLatLng.getLongitude()));
+                    }
                 }
                 if (mWaitingNavigte) {
                     mWaitingNavigte = false;
@@ -497,9 +501,15 @@ public class StationWorkingActivity extends BaseActivity implements TraceListene
             setupLocationStyle();
         }
         // On a fresh start, the markers are drawn later, by the first fix and the first geocode.
+        // After a restore, only a start and a destination already found are drawn again; the 0,0
+        // placeholders are not, so the first fix and geocode can still place them.
         if (savedInstanceState != null) {
-            drawStartLocation();
-            drawEndLocation();
+            if (mLocateCount > 0) {
+                drawStartLocation();
+            }
+            if (mDstLatLng.getLatitude() != 0 || mDstLatLng.getLongitude() != 0) {
+                drawEndLocation();
+            }
         }
 
         mGeocodeSearch = new GeocodeSearch(this);
@@ -517,15 +527,14 @@ public class StationWorkingActivity extends BaseActivity implements TraceListene
 
     /**
      * Adds up the straight-line distance in meters between consecutive points. An empty or
-     * single-point route gives 0. The compound assignment truncates to int on every step, e.g. 0 +
-     * 12.7 gives 12, then 12 + 3.6 gives 15.
+     * single-point route gives 0. Only the total is truncated to int, e.g. 12.7 + 3.6 gives 16.
      */
     private int getRouteMileage() {
-        int sum = 0;
+        float sum = 0;
         for (int i = 0; i + 1 < mRoute.size(); i++) {
             sum += AMapUtils.calculateLineDistance(mRoute.get(i), mRoute.get(i + 1));
         }
-        return sum;
+        return (int) sum;
     }
 
     private void drawStartLocation() {

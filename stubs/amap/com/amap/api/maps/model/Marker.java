@@ -2,7 +2,7 @@
 package com.amap.api.maps.model;
 
 public final class Marker {
-    private final LatLng mPosition;
+    private LatLng mPosition;
 
     public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
@@ -10,5 +10,9 @@ public final class Marker {
 
     public LatLng getPosition() {
         return mPosition;
+    }
+
+    public void setPosition(LatLng position) {
+        mPosition = position;
     }
 }
