@@ -274,18 +274,14 @@ public class ChatIndexActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                if (response.code() != 200 && response.code() != 201) {
-                    if (mProgressDialog != null) {
-                        mProgressDialog.dismiss();
-                    }
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
 
+                if (response.code() != 200 && response.code() != 201) {
                     Log.e("RongIM init:", "请求出错");
                     Toast.makeText(ChatIndexActivity.this, "请求出错", Toast.LENGTH_SHORT).show();
                     return;
-                }
-
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
                 }
 
                 // JSON.parseObject gives null for a null or empty body, which the check below
