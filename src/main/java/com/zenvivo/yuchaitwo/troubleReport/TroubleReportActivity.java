@@ -248,11 +248,11 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
         } else if (isFormEditable(status)) {
             // Only user types 11 and 12 get action buttons. Any other type sees no bottom bar even
             // when the form is editable.
-            if (PreferenceHelper.getInstance().getUserType() == 11) {
+            if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION) {
                 mStationBottom.setVisibility(View.VISIBLE);
                 mBtnStation1.setOnClickListener(this);
                 mBtnStation2.setOnClickListener(this);
-            } else if (PreferenceHelper.getInstance().getUserType() == 12) {
+            } else if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_OFFICE) {
                 mOfficeBottom.setVisibility(View.VISIBLE);
                 mBtnOffice1.setOnClickListener(this);
                 mBtnOffice2.setOnClickListener(this);
@@ -270,8 +270,8 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
         // type 11), OR (status E0004/E0008 and user type 12). For example, status "E0004" in query
         // mode gives false for user type 11 and true for user type 12.
         return (getIntent().getIntExtra(EXTRA_MODE, MODE_CREATE) == MODE_CREATE)
-                || ("E0001".equals(status) || "E0005".equals(status)) && PreferenceHelper.getInstance().getUserType() == 11
-                || ("E0004".equals(status) || "E0008".equals(status)) && PreferenceHelper.getInstance().getUserType() == 12;
+                || ("E0001".equals(status) || "E0005".equals(status)) && PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION
+                || ("E0004".equals(status) || "E0008".equals(status)) && PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_OFFICE;
     }
 
     private List<TroubleReportItem> composePage1Data() {
@@ -335,7 +335,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
 
     private List<TroubleReportItem> composePage3Data() {
         boolean isEditable = isFormEditable(mDetail.status);
-        boolean isStation = PreferenceHelper.getInstance().getUserType() == 11;
+        boolean isStation = PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION;
         boolean isQueryMode = getIntent().getIntExtra(EXTRA_MODE, MODE_CREATE) == MODE_QUERY;
 
         List<TroubleReportItem> items = new ArrayList<>();
@@ -1036,7 +1036,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
 
     private boolean checkProcessRequired() {
         boolean isEditable = isFormEditable(mDetail.status);
-        boolean isStation = PreferenceHelper.getInstance().getUserType() == 11;
+        boolean isStation = PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION;
         // The opinion is required only when the form is editable and the user is not type 11. Type
         // 11 users may submit with an empty opinion.
         if (isEditable && !isStation && (mOpinion == null || mOpinion.isEmpty())) {

@@ -119,7 +119,7 @@ public class TroubleReportProcessListActivity extends BaseActivity {
 
     // Only user type 12 gets the business-area filter bar, and only on the to-do page. Everyone
     // else gets a plain list.
-    if (PreferenceHelper.getInstance().getUserType() == 12) {
+    if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_OFFICE) {
       view1 = mInflater.inflate(R.layout.layout_trouble_list_with_filter, null);
       initFilters(view1);
     } else {
