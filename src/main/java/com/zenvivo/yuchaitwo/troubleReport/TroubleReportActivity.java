@@ -785,7 +785,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
                 case REQUEST_CODE_OPINION:
                     // The opinion comes back under "extra_input_opinion". Page 3 is rebuilt
                     // because the "流程意见" row lives only there.
-                    mOpinion = data.getExtras().getString("extra_input_opinion");
+                    mOpinion = data.getExtras().getString(TroubleOpinionActivity.EXTRA_INPUT_OPINION);
                     mAdapter.setNewData(composePage3Data());
                     break;
                 default:
