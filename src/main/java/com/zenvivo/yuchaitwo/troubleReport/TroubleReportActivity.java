@@ -324,12 +324,12 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
         return items;
     }
 
-    private String getBooleanText(String inWarranty) {
-        if (inWarranty == null) {
+    private String getBooleanText(String flag) {
+        if (flag == null) {
             return "";
         } else {
             // "Y" maps to "是" and "N" maps to "否". Any other value, and null, shows as empty.
-            return inWarranty.equals("Y") ? "是" : inWarranty.equals("N") ? "否" : "";
+            return flag.equals("Y") ? "是" : flag.equals("N") ? "否" : "";
         }
     }
 
@@ -472,7 +472,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onInputConfirmed(final String content) {
                         final RetrofitHelper retrofitHelper = RetrofitHelper.getInstance(YCApplication.getInstance().getString(R.string.yccsapi_host));
-                        Call<NetworkModel<BaseModel<PartDrawing>>> requestServiceOrderDetail = retrofitHelper
+                        Call<NetworkModel<BaseModel<PartDrawing>>> requestPartDrawing = retrofitHelper
                                 .getService(RetrofitModel.class)
                                 .getPartDrawing(new HashMap<String, String>() {{
                                     put("app_token", PreferenceHelper.getInstance().getToken());
@@ -481,7 +481,7 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
                                     // part lookup.
                                     put("engineId", mDetail.engineId);
                                 }});
-                        requestServiceOrderDetail.enqueue(new Callback<NetworkModel<BaseModel<PartDrawing>>>() {
+                        requestPartDrawing.enqueue(new Callback<NetworkModel<BaseModel<PartDrawing>>>() {
                             @Override
                             public void onResponse(Call<NetworkModel<BaseModel<PartDrawing>>> call, Response<NetworkModel<BaseModel<PartDrawing>>> response) {
                                 if (!checkResponse(response)) {
@@ -911,10 +911,10 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
         mProgressDialog.show();
 
         final RetrofitHelper retrofitHelper = RetrofitHelper.getInstance(YCApplication.getInstance().getString(R.string.yccsapi_host));
-        Call<NetworkModel<TroubleReportCreateResult>> createTroubleReport = retrofitHelper
+        Call<NetworkModel<TroubleReportCreateResult>> updateTroubleReport = retrofitHelper
                 .getService(RetrofitModel.class)
                 .updateTroubleReport(mDetail.composePostBody(PreferenceHelper.getInstance().getToken(), mOpinion));
-        createTroubleReport.enqueue(new Callback<NetworkModel<TroubleReportCreateResult>>() {
+        updateTroubleReport.enqueue(new Callback<NetworkModel<TroubleReportCreateResult>>() {
             @Override
             public void onResponse(Call<NetworkModel<TroubleReportCreateResult>> call, Response<NetworkModel<TroubleReportCreateResult>> response) {
                 if (mProgressDialog != null)
@@ -957,10 +957,10 @@ public class TroubleReportActivity extends BaseActivity implements View.OnClickL
         mProgressDialog.show();
 
         final RetrofitHelper retrofitHelper = RetrofitHelper.getInstance(YCApplication.getInstance().getString(R.string.yccsapi_host));
-        Call<NetworkModel<TroubleReportCreateResult>> createTroubleReport = retrofitHelper
+        Call<NetworkModel<TroubleReportCreateResult>> updateTroubleReport = retrofitHelper
                 .getService(RetrofitModel.class)
                 .updateTroubleReport(mDetail.composePostBody(PreferenceHelper.getInstance().getToken(), mOpinion));
-        createTroubleReport.enqueue(new Callback<NetworkModel<TroubleReportCreateResult>>() {
+        updateTroubleReport.enqueue(new Callback<NetworkModel<TroubleReportCreateResult>>() {
             @Override
             public void onResponse(Call<NetworkModel<TroubleReportCreateResult>> call, Response<NetworkModel<TroubleReportCreateResult>> response) {
                 if (mProgressDialog != null)
