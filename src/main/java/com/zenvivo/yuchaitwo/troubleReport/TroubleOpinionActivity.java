@@ -58,8 +58,8 @@ public class TroubleOpinionActivity extends BaseActivity {
     }
 
     private void findViews() {
-        mInputComment = (EditText) findViewById(R.id.edit_comment);
-        mCommentList = (RecyclerView) findViewById(R.id.list_comment);
+        mInputComment = findViewById(R.id.edit_comment);
+        mCommentList = findViewById(R.id.list_comment);
     }
 
     private void initNavbar() {
