@@ -533,7 +533,7 @@ public class GooutOrderActivity extends BaseActivity {
      */
     private void showBottomBar() {
         if (status != null) {
-            if (PreferenceHelper.getInstance().getUserType() == 11) {
+            if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION) {
                 switch (status) {
                     case "E0004":
                         // 待执行
@@ -565,7 +565,7 @@ public class GooutOrderActivity extends BaseActivity {
                         textPlanMiles.setEnabled(false);
                         textGooutCity.setEnabled(false);
                 }
-            } else if (PreferenceHelper.getInstance().getUserType() == 12) {
+            } else if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_OFFICE) {
                 switch (status) {
                     case "E0003":
                         // 待审核

@@ -154,7 +154,7 @@ public class GooutOrderListActivity extends BaseActivity {
 
         //获取存储在本地的信息
         int userTypePre = PreferenceHelper.getInstance().getUserType();
-        if (userTypePre == 12) {
+        if (userTypePre == PreferenceHelper.USER_TYPE_OFFICE) {
             setNavbarTitle("外出审核");
         } else {
             setNavbarTitle("外出单列表"); // 设置公用bar的标题

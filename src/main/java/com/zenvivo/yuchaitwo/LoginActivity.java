@@ -44,10 +44,10 @@ public class LoginActivity extends BaseActivity {
     private void jumpToDashboard() {
         Intent intent;
         switch (PreferenceHelper.getInstance().getUserType()) {
-            case 11:
+            case PreferenceHelper.USER_TYPE_STATION:
                 intent = StationDashboardActivity.getStartIntent(this);
                 break;
-            case 12:
+            case PreferenceHelper.USER_TYPE_OFFICE:
                 intent = OfficeDashboardActivity.getStartIntent(this);
                 break;
             default:

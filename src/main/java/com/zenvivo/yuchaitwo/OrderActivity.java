@@ -356,18 +356,18 @@ public class OrderActivity extends BaseActivity implements GeocodeSearch.OnGeoco
             case "E0006": // 待指派
                 // User type 12 is the service advisor and 11 the station master; a status and user
                 // type pair not listed here leaves the bars as the layout defines them.
-                if (PreferenceHelper.getInstance().getUserType() == 12) { // 服务顾问
+                if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_OFFICE) { // 服务顾问
                     showOfficeTodoBottombar();
                 }
                 break;
             case "E0007": // 待受理
-                if (PreferenceHelper.getInstance().getUserType() == 11) { // 站长
+                if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION) { // 站长
                     showStationTodoBottombar();
                 }
                 break;
             case "E0004": // 出车
                 // 出车中时，站长可通过右上角新增按钮创建服务单
-                if (PreferenceHelper.getInstance().getUserType() == 11) { // 站长
+                if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_STATION) { // 站长
                     showDoingBottombar();
                     getNavbarAddButton().setVisibility(View.VISIBLE);
                     getNavbarAddButton().setOnClickListener(new View.OnClickListener() {

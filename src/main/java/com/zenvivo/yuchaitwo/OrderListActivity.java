@@ -303,7 +303,7 @@ public class OrderListActivity extends BaseActivity {
         // The to-do status depends on whether the user type is 12 or anything else. The done list
         // uses one status for every user.
         if (request.orderListCollection.orderType == OrderListCollection.ORDER_TYPE_TODO) {
-            if (PreferenceHelper.getInstance().getUserType() == 12) {
+            if (PreferenceHelper.getInstance().getUserType() == PreferenceHelper.USER_TYPE_OFFICE) {
                 httpParams.put("status", "E0006");
             } else { //station
                 httpParams.put("status", "E0007");
