@@ -253,7 +253,7 @@ public class ChatIndexActivity extends BaseActivity {
         String userId;
         // Office users (1) get "crm_o_", all others "crm_s_". For example, office user "abc"
         // becomes "crm_o_abc".
-        if (userType == 1) {
+        if (userType == OFFICE_TYPE) {
             userId = "crm_o_" + sp.getString("username", "");
         } else {
             userId = "crm_s_" + sp.getString("username", "");

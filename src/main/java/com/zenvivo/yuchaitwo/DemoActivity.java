@@ -10,6 +10,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -124,7 +125,7 @@ public class DemoActivity extends BaseActivity implements
     public void onGeocodeSearched(GeocodeResult result, int i) {
         // Only result code 1000 with a non-null, non-empty address list counts as success.
         // Anything else shows the failure toast.
-        if (i == 1000 && result != null
+        if (i == AMapException.CODE_AMAP_SUCCESS && result != null
                 && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() != 0) {
             // When several addresses match, only the first is kept.
             endGeocodeAddress = result.getGeocodeAddressList().get(0);
@@ -155,7 +156,7 @@ public class DemoActivity extends BaseActivity implements
      */
     @Override
     public void onDriveRouteSearched(com.amap.api.services.route.DriveRouteResult result, int i) {
-        if (i == 1000 && result != null && result.getPaths() != null && result.getPaths().size() != 0) {
+        if (i == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null && result.getPaths().size() != 0) {
             miles.setText(result.getPaths().get(0).getDistance() / 1000f + "公里");
         } else {
             Toast.makeText(this, "路径规划失败", Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 public class OrderListActivity extends BaseActivity {
     /**
-     * The request builder uses this same value of 10 as a literal.
+     * Rows per page. The request asks for page * 10 rows.
      */
     protected static final int ORDER_LIST_PAGE_SIZE = 10;
     public static final int RESULT_CODE_REFRESH_TODO = 1;
@@ -312,7 +312,7 @@ public class OrderListActivity extends BaseActivity {
             httpParams.put("status", "E0008");
         }
         // count grows with page: page 1 asks for 10 orders, page 3 for 30.
-        httpParams.put("count", page * 10);
+        httpParams.put("count", page * ORDER_LIST_PAGE_SIZE);
         return httpParams;
     }
 

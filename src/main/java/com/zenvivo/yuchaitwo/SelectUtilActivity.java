@@ -64,7 +64,7 @@ public class SelectUtilActivity extends BaseActivity {
         // RESULT_OK) with SELECT_POSTION -2. Callers must treat -2 as "nothing picked".
         Intent intent = new Intent();
         intent.putExtra("SELECT_POSTION", -2);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +72,7 @@ public class SelectUtilActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Zero-based index into selectList; it overwrites the preset -2 result.
                 intent.putExtra("SELECT_POSTION", position);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
