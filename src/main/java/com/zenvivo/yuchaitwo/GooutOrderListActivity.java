@@ -293,11 +293,11 @@ public class GooutOrderListActivity extends BaseActivity {
         }
 
         RetrofitHelper retrofit = RetrofitHelper.getInstance(getString(R.string.yccsapi_host));
-        Call<JsonOrderList> staffCheckapi = retrofit
+        Call<JsonOrderList> orderListCall = retrofit
                 .getService(RetrofitModel.class)
                 .fetchOrderList(retrofit.getPostBody(httpParams));
 
-        staffCheckapi.enqueue(new retrofit2.Callback<JsonOrderList>() {
+        orderListCall.enqueue(new retrofit2.Callback<JsonOrderList>() {
 
             @Override
             public void onResponse(Call<JsonOrderList> call, final Response<JsonOrderList> response) {

@@ -193,8 +193,8 @@ public class OrderListActivity extends BaseActivity {
         JSONObject httpParams = buildJsonObject(orderListRequest);
 
         RetrofitHelper retrofitHelper = RetrofitHelper.getInstance(YCApplication.getInstance().getString(R.string.yccsapi_host));
-        Call<RequestOrderListModel> requestOrderDetail = retrofitHelper.getService(RetrofitModel.class).requestOrderList(retrofitHelper.getPostBody(httpParams));
-        requestOrderDetail.enqueue(new retrofit2.Callback<RequestOrderListModel>() {
+        Call<RequestOrderListModel> requestOrderList = retrofitHelper.getService(RetrofitModel.class).requestOrderList(retrofitHelper.getPostBody(httpParams));
+        requestOrderList.enqueue(new retrofit2.Callback<RequestOrderListModel>() {
             @Override
             public void onResponse(Call<RequestOrderListModel> call, Response<RequestOrderListModel> response) {
                 if (response.code() != 200 && response.code() != 201) {
