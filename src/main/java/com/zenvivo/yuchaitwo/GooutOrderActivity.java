@@ -1023,7 +1023,7 @@ public class GooutOrderActivity extends BaseActivity {
         Button button_1_1 = (Button) findViewById(R.id.bottom_button_1_1);
         billingMileRelativeLayout.setVisibility(View.VISIBLE);
         billingNumberRelativeLayout.setVisibility(View.VISIBLE);
-        View billingNumberSplitter = (View) findViewById(R.id.billing_number_splitter);
+        View billingNumberSplitter = findViewById(R.id.billing_number_splitter);
         billingNumberSplitter.setVisibility(View.VISIBLE);
         button_1_1.setText("通过");
         button_1_1.setOnClickListener(new View.OnClickListener() {
