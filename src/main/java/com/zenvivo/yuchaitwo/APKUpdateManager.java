@@ -137,8 +137,7 @@ public class APKUpdateManager {
   private String getCurrentVersion() throws PackageManager.NameNotFoundException {
     PackageManager manager = mContext.getPackageManager();
     PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-    String version = info.versionName;
-    return version;
+    return info.versionName;
   }
 
   /**

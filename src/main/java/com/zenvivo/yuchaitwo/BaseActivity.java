@@ -222,8 +222,7 @@ public class BaseActivity extends AppCompatActivity {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // The cast truncates: 10dp at density 1.5 gives 15px, and 3dp at 1.33 gives 3px (3.99
     // truncated).
-    int px = (int)(dp * displayMetrics.density);
-    return px;
+    return (int)(dp * displayMetrics.density);
   }
 
   /**
