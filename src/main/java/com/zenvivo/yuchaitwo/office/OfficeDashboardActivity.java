@@ -101,7 +101,7 @@ public class OfficeDashboardActivity extends BaseActivity implements View.OnClic
                         if (Utils.checkNewNewVersion(
                                 version.getVersion(),
                                 version.getMinimumVersion()
-                        ) == 1001) {
+                        ) == Utils.NEED_UPDATE) {
                             SweetAlertDialog dialog = new SweetAlertDialog(OfficeDashboardActivity.this, SweetAlertDialog.NORMAL_TYPE);
                             dialog.setTitleText("有新版本！")
                                     .setContentText("应用可以更新到新版本 " + version.getVersion() + "!")
@@ -117,7 +117,7 @@ public class OfficeDashboardActivity extends BaseActivity implements View.OnClic
                         } else if (Utils.checkNewNewVersion(
                                 version.getVersion(),
                                 version.getMinimumVersion()
-                        ) == 1000) {
+                        ) == Utils.FORCE_UPDATE) {
                             SweetAlertDialog dialog = new SweetAlertDialog(OfficeDashboardActivity.this, SweetAlertDialog.NORMAL_TYPE);
                             dialog.setTitleText("有新版本！")
                                     .setContentText("应用可以更新到新版本 " + version.getVersion() + "!")

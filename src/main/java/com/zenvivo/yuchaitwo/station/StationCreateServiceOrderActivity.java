@@ -134,7 +134,7 @@ public class StationCreateServiceOrderActivity extends BaseActivity implements V
                 // Constant.Text.orderTypeNums, so both must keep the same order.
                 String selectList = "[\"首保服务单\",\"维修服务单\",\"调试服务单\",\"船机服务单\",\"发电机组调试单\",\"质量整改服务单\",\"售前整改服务单\",\"强保服务单\",\"服务活动单\",\"专项保养单\",\"自费保养单\",\"全部类型\"]";
                 Intent intent = SelectUtilActivity.getStartIntent(this, selectList);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, SelectUtilActivity.SELECT_UTIL_ACTIVITY_CODE);
                 break;
             case R.id.create_service_order_submit:
                 // checkAll() also builds httpParams as a side effect, so it has to run before the
@@ -301,7 +301,7 @@ public class StationCreateServiceOrderActivity extends BaseActivity implements V
         switch (resultCode) {
             // 处理下拉列表
             case RESULT_OK:
-                if (requestCode == 1001) {
+                if (requestCode == SelectUtilActivity.SELECT_UTIL_ACTIVITY_CODE) {
                     // -1 is the fallback when the picker returns no position. Both -1 and -2 leave
                     // the label unchanged.
                     if (data.getIntExtra(SELECT_POSTION, -1) >= 0) {

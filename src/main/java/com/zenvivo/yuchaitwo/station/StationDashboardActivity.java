@@ -101,7 +101,7 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
                     // The two result codes differ only in the cancel button. With 1001, cancel
                     // just closes the dialog. With 1000, cancel finishes the dashboard. Any other
                     // result shows no dialog.
-                    if (Utils.checkNewNewVersion(version.getVersion(), version.getMinimumVersion()) == 1001) {
+                    if (Utils.checkNewNewVersion(version.getVersion(), version.getMinimumVersion()) == Utils.NEED_UPDATE) {
                         SweetAlertDialog sDialog = new SweetAlertDialog(StationDashboardActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("有新版本！")
                                 .setContentText("应用可以更新到新版本 " + version.getVersion() + "!")
@@ -116,7 +116,7 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
                                 });
                         sDialog.show();
 
-                    } else if (Utils.checkNewNewVersion(version.getVersion(), version.getMinimumVersion()) == 1000) {
+                    } else if (Utils.checkNewNewVersion(version.getVersion(), version.getMinimumVersion()) == Utils.FORCE_UPDATE) {
                         SweetAlertDialog sDialog = new SweetAlertDialog(StationDashboardActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("有新版本！")
                                 .setContentText("应用可以更新到新版本 " + version.getVersion() + "!")

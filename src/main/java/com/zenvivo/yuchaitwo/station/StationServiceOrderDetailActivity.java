@@ -208,7 +208,7 @@ public class StationServiceOrderDetailActivity extends BaseActivity implements V
         if(REQUEST_CODE == requestCode) {
             switch (resultCode) {
                 case RESULT_CODE_REFRESH:
-                    setResult(1);
+                    setResult(StationServiceOrderListActivity.RESULT_CODE_REFRESH);
                     getDetail();
                     break;
             }

@@ -199,7 +199,7 @@ public class StationUserActivity extends BaseActivity implements TraceListener {
                             // mTheoryMileage is set before onFinished or onRequestFailed reads it.
                             mTheoryMileage = drivePath.getDistance();
                             mTraceClient.queryProcessedTrace(0, traceList,
-                                    1, StationUserActivity.this);
+                                    LBSTraceClient.TYPE_AMAP, StationUserActivity.this);
                         }
 
                         @Override

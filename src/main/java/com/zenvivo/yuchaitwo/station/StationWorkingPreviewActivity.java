@@ -28,6 +28,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -279,7 +280,7 @@ public class StationWorkingPreviewActivity extends BaseActivity implements Geoco
             mProgressDialog.dismiss();
         // 1000 is the geocoder's success code. When several addresses match, only the first is
         // used.
-        if (rCode == 1000 && geocodeResult != null
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && geocodeResult != null
                 && geocodeResult.getGeocodeAddressList() != null
                 && geocodeResult.getGeocodeAddressList().size() != 0) {
             GeocodeAddress address = geocodeResult.getGeocodeAddressList()
