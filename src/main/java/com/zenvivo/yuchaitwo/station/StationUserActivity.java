@@ -342,7 +342,7 @@ public class StationUserActivity extends BaseActivity implements TraceListener {
 
 
 @Override
-public void onRequestFailed(int i, String s) {
+public void onRequestFailed(int lineID, String errorInfo) {
     // Correction failed. The user may still upload, with -1 passed as the corrected distance.
     // Cancel just closes the alert.
     if (mProgressDialog != null) {
@@ -364,12 +364,12 @@ public void onRequestFailed(int i, String s) {
 }
 
 @Override
-public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+public void onTraceProcessing(int lineID, int index, List<LatLng> segments) {
 
 }
 
 @Override
-public void onFinished(int i, List<LatLng> list, int distance, int i2) {
+public void onFinished(int lineID, List<LatLng> linepoints, int distance, int waitingtime) {
     if (mProgressDialog != null) {
         mProgressDialog.dismiss();
     }

@@ -362,17 +362,17 @@ public class StationWorkingActivity extends BaseActivity implements TraceListene
 
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
         // 1000 is the AMap search success code. The first address in the list is the one used.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null &&
                     geocodeResult.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
@@ -719,7 +719,7 @@ public class StationWorkingActivity extends BaseActivity implements TraceListene
     }
 
     @Override
-    public void onRequestFailed(int i, String s) {
+    public void onRequestFailed(int lineID, String errorInfo) {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }

@@ -270,7 +270,7 @@ public class StationWorkingPreviewActivity extends BaseActivity implements Geoco
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 
     }
 
