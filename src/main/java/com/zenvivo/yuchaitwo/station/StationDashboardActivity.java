@@ -367,11 +367,11 @@ public class StationDashboardActivity extends BaseActivity implements View.OnCli
      */
     private void fitPhone() {
         WindowManager mWindowManager = getWindowManager();
-        DisplayMetrics canvas = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getMetrics(canvas);
+        DisplayMetrics metrics = new DisplayMetrics();
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
         // This uses the full display width, so the tile sizes assume the dashboard spans the whole
         // screen.
-        int windowWidth = canvas.widthPixels;
+        int windowWidth = metrics.widthPixels;
 
         int padding = ViewUtil.dip2px(this, 9.0f);
         layoutAll.setPadding(padding, padding, padding, padding);

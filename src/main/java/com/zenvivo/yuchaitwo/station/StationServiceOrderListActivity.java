@@ -359,9 +359,9 @@ public class StationServiceOrderListActivity extends BaseActivity {
     private void fetchOrderList(final OrderListRequest orderListRequest) {
         JSONObject httpParams = buildJsonObject();
         RetrofitHelper retrofitHelper = RetrofitHelper.getInstance(YCApplication.getInstance().getString(R.string.yccsapi_host));
-        Call<ServiceOrderListModel> requestServiceOrderDetail = retrofitHelper.getService(RetrofitModel.class).getServiceOrderList(retrofitHelper.getPostBody(httpParams));
+        Call<ServiceOrderListModel> requestServiceOrderList = retrofitHelper.getService(RetrofitModel.class).getServiceOrderList(retrofitHelper.getPostBody(httpParams));
 
-        requestServiceOrderDetail.enqueue(new retrofit2.Callback<ServiceOrderListModel>() {
+        requestServiceOrderList.enqueue(new retrofit2.Callback<ServiceOrderListModel>() {
             @Override
             public void onResponse(Call<ServiceOrderListModel> call, Response<ServiceOrderListModel> response) {
                 // Only HTTP 200 and 201 are accepted. Any other status shows a connection message

@@ -265,8 +265,8 @@ public class StationUserActivity extends BaseActivity implements TraceListener {
         // Metres are shown as kilometres: 12345 becomes "12.345".
         workingMileageView.setText(String.valueOf(showMiles / 1000f));
         //理论行驶距离
-        TextView tenTotalMileageView = (TextView) dialog.findViewById(R.id.theory_mileage);
-        tenTotalMileageView.setText(String.valueOf(theoryMileage / 1000f));
+        TextView theoryMileageView = (TextView) dialog.findViewById(R.id.theory_mileage);
+        theoryMileageView.setText(String.valueOf(theoryMileage / 1000f));
         //申报里程
         final EditText allegeMileage = (EditText) dialog.findViewById(R.id.allege_mileage);
         //取消

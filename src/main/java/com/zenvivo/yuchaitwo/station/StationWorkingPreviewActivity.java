@@ -137,8 +137,8 @@ public class StationWorkingPreviewActivity extends BaseActivity implements Geoco
                     httpParams.put("app_token", PreferenceHelper.getInstance().getToken());
                     httpParams.put("goOutOrderId", mOrderGooutOrderID);
                     final RetrofitHelper helper = RetrofitHelper.getInstance(getString(R.string.yccsapi_host));
-                    Call<CreateGoOutOrderBean> temp = helper.getService(RetrofitModel.class).setAcceptanceState(helper.getPostBody(httpParams));
-                    temp.enqueue(new Callback<CreateGoOutOrderBean>() {
+                    Call<CreateGoOutOrderBean> call = helper.getService(RetrofitModel.class).setAcceptanceState(helper.getPostBody(httpParams));
+                    call.enqueue(new Callback<CreateGoOutOrderBean>() {
                         @Override
                         public void onResponse(Call<CreateGoOutOrderBean> call, Response<CreateGoOutOrderBean> response) {
                             if (mProgressDialog != null)
