@@ -306,7 +306,7 @@ public class StationCreateServiceOrderActivity extends BaseActivity implements V
                     // the label unchanged.
                     if (data.getIntExtra(SELECT_POSTION, -1) >= 0) {
                         selectPostion = data.getIntExtra(SELECT_POSTION, -1);
-                        // This list must match the one passed to the picker at 129, because the
+                        // This list must match the one passed to the picker in onClick, because the
                         // returned position indexes into it.
                         String constant = "[\"首保服务单\",\"维修服务单\",\"调试服务单\",\"船机服务单\",\"发电机组调试单\",\"质量整改服务单\",\"售前整改服务单\",\"强保服务单\",\"服务活动单\",\"专项保养单\",\"自费保养单\",\"全部类型\"]";
                         List<String> list = JSON.parseArray(constant, String.class);
