@@ -233,14 +233,14 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
                             // With no existing attachments the header is skipped, but an empty
                             // grid row is still appended.
                             if (!list.isEmpty()) {
-                                composeList.add(new AttachmentListItem(1001, "已有附件"));
+                                composeList.add(new AttachmentListItem(AttachmentListItem.TYPE_LABEL, "已有附件"));
                             }
 
                             List<AttachmentImageGridItem> alreadyUploadItems = new ArrayList<>();
                             for (Attachments.AttachmentItem.Item i : list) {
-                                alreadyUploadItems.add(new AttachmentImageGridItem(1005, i));
+                                alreadyUploadItems.add(new AttachmentImageGridItem(AttachmentImageGridItem.TYPE_ATTACHMENT_READ, i));
                             }
-                            composeList.add(new AttachmentListItem(1000, alreadyUploadItems));
+                            composeList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, alreadyUploadItems));
                             mAdapter.addData(composeList);
                         } else {
 
@@ -283,8 +283,8 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
                 // Trouble attachments are view-only here: the upload button is hidden, and the
                 // link row opens the order's attachment page.
                 composed = new ArrayList<AttachmentListItem>() {{
-                    add(new AttachmentListItem(1006, "跳转至服务订单查看故障图片"));
-                    add(new AttachmentListItem(1002));
+                    add(new AttachmentListItem(AttachmentListItem.TYPE_BTN, "跳转至服务订单查看故障图片"));
+                    add(new AttachmentListItem(AttachmentListItem.TYPE_DIVIDER));
                 }};
 
                 mAdapter.setNewData(composed);
@@ -568,7 +568,7 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
         promotionList.add(new AttachmentImageGridItem(1000, "发动机铭牌", false, 1, null));
         promotionList.add(new AttachmentImageGridItem(1000, "完工照片", false, 1, null));
         promotionList.add(new AttachmentImageGridItem(1004, 1));
-        sectionList.add(new AttachmentListItem(1000, promotionList));
+        sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, promotionList));
         return sectionList;
     }
 
@@ -671,7 +671,7 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
         // Append mode offers only the add button, so only custom photos, which carry no code, can
         // be added.
         appendList.add(new AttachmentImageGridItem(1004));
-        composeList.add(new AttachmentListItem(1000, appendList));
+        composeList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, appendList));
         return composeList;
     }
 
@@ -683,21 +683,21 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
         List<AttachmentListItem> sectionList = new ArrayList<>();
 
         if (sectionOne.size() > 0) {
-            sectionList.add(new AttachmentListItem(1001, title[0]));
-            sectionList.add(new AttachmentListItem(1000, sectionOne));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_LABEL, title[0]));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, sectionOne));
         }
 
         if (sectionTwo.size() > 0) {
-            sectionList.add(new AttachmentListItem(1001, title[1]));
-            sectionList.add(new AttachmentListItem(1000, sectionTwo));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_LABEL, title[1]));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, sectionTwo));
         }
         if (sectionThree.size() > 0) {
-            sectionList.add(new AttachmentListItem(1001, title[2]));
-            sectionList.add(new AttachmentListItem(1000, sectionThree));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_LABEL, title[2]));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, sectionThree));
         }
         if (sectionFour.size() > 0) {
-            sectionList.add(new AttachmentListItem(1001, title[3]));
-            sectionList.add(new AttachmentListItem(1000, sectionFour));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_LABEL, title[3]));
+            sectionList.add(new AttachmentListItem(AttachmentListItem.TYPE_ATTACHMENTS, sectionFour));
         }
         return sectionList;
     }
@@ -709,7 +709,7 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
             return;
         }
         switch (item.getItemType()) {
-            case 1006:
+            case AttachmentListItem.TYPE_BTN:
                 switch (item.getTitle()) {
                     case "跳转至服务订单查看故障图片":
                         // Passes on the state given to this screen, so the order page opens in
@@ -747,13 +747,13 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
             return;
         }
         switch (item.getItemType()) {
-            case 1000:
+            case AttachmentImageGridItem.TYPE_ATTACHMENT:
                 if (checkClickable(item.getLevel())) {
                     selectPhotoMethod(position, item);
                 }
                 break;
 
-            case 1004:
+            case AttachmentImageGridItem.TYPE_BTN_ADD:
                 // The add button is gated by its level like any photo slot.
                 if (checkClickable(item.getLevel())) {
                     if (checkAtMostTenCustomItem(adapter)) {
@@ -764,7 +764,7 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
                 }
                 break;
 
-            case 1005:
+            case AttachmentImageGridItem.TYPE_ATTACHMENT_READ:
                 if ("小视频".equals(item.getTitle())) {
                     startActivity(VideoActivity.getStartIntent(this, item.getUrl()));
                 } else {
@@ -772,7 +772,7 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
                 }
                 break;
 
-            case 1003:
+            case AttachmentImageGridItem.TYPE_VIDEO:
                 selectVideoMethod(position, item);
                 break;
         }
@@ -927,13 +927,13 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
         // file is remembered for the end; a video sent by an earlier upload here is not kept.
         videoItem = null;
         for (AttachmentListItem attachmentListItem : mAdapter.getData()) {
-            if (attachmentListItem.getItemType() == 1000) {
+            if (attachmentListItem.getItemType() == AttachmentListItem.TYPE_ATTACHMENTS) {
                 for (AttachmentImageGridItem attachmentImageGridItem : attachmentListItem.getItems()) {
-                    if (attachmentImageGridItem.getItemType() == 1000 && attachmentImageGridItem.getFileUri() != null) {
+                    if (attachmentImageGridItem.getItemType() == AttachmentImageGridItem.TYPE_ATTACHMENT && attachmentImageGridItem.getFileUri() != null) {
                         uploadQueue.add(attachmentImageGridItem);
                     }
 
-                    if (attachmentImageGridItem.getItemType() == 1003 && attachmentImageGridItem.getFileUri() != null) {
+                    if (attachmentImageGridItem.getItemType() == AttachmentImageGridItem.TYPE_VIDEO && attachmentImageGridItem.getFileUri() != null) {
                         videoItem = attachmentImageGridItem;
                     }
                 }
@@ -1090,7 +1090,7 @@ public class AttachmentActivity extends BaseActivity implements AttachmentAdapte
             List<AttachmentImageGridItem> upLevelItemList = new ArrayList<>();
 
             for (AttachmentListItem attachmentListItem : mAdapter.getData()) {
-                if (attachmentListItem.getItemType() == 1000) {
+                if (attachmentListItem.getItemType() == AttachmentListItem.TYPE_ATTACHMENTS) {
                     for (AttachmentImageGridItem attachmentImageGridItem : attachmentListItem.getItems()) {
                         if (attachmentImageGridItem.getLevel() < level && attachmentImageGridItem.isRequire()) {
                             upLevelItemList.add(attachmentImageGridItem);

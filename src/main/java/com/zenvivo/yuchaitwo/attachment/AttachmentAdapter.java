@@ -25,16 +25,16 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentListI
     public AttachmentAdapter() {
         // Starts with no data.
         super(null);
-        addItemType(1000, R.layout.item_list_container);
-        addItemType(1001, R.layout.item_label);
-        addItemType(1002, R.layout.item_divider);
-        addItemType(1006, R.layout.item_add_more_cell);
+        addItemType(AttachmentListItem.TYPE_ATTACHMENTS, R.layout.item_list_container);
+        addItemType(AttachmentListItem.TYPE_LABEL, R.layout.item_label);
+        addItemType(AttachmentListItem.TYPE_DIVIDER, R.layout.item_divider);
+        addItemType(AttachmentListItem.TYPE_BTN, R.layout.item_add_more_cell);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, AttachmentListItem item) {
         switch (item.getItemType()) {
-            case 1000:
+            case AttachmentListItem.TYPE_ATTACHMENTS:
                 // Set on every bind, with 4 columns. The grid adapter is reused when the recycled
                 // view already has one, and its listeners and data are reassigned each time.
                 RecyclerView recyclerView = ((RecyclerView)helper.getView(R.id.recycler_view));
@@ -50,10 +50,10 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentListI
                 attachmentAdapter.setOnItemLongClickListener(this);
                 attachmentAdapter.setNewData(item.getItems());
                 break;
-            case 1001:
+            case AttachmentListItem.TYPE_LABEL:
                 helper.setText(R.id.text_title, item.getTitle());
                 break;
-            case 1006:
+            case AttachmentListItem.TYPE_BTN:
                 helper.setText(R.id.text_title, item.getTitle());
                 break;
             default:
@@ -69,16 +69,16 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentListI
         AttachmentImageGridItem item = (AttachmentImageGridItem) adapter.getItem(position);
         if (item != null) {
             switch (item.getItemType()) {
-                case 1004:
+                case AttachmentImageGridItem.TYPE_BTN_ADD:
                     mOnGridItemClickListener.onGridItemClick((AttachmentImageGridAdapter) adapter, position);
                     break;
-                case 1000:
+                case AttachmentImageGridItem.TYPE_ATTACHMENT:
                     mOnGridItemClickListener.onGridItemClick((AttachmentImageGridAdapter) adapter, position);
                     break;
-                case 1003:
+                case AttachmentImageGridItem.TYPE_VIDEO:
                     mOnGridItemClickListener.onGridItemClick((AttachmentImageGridAdapter) adapter, position);
                     break;
-                case 1005:
+                case AttachmentImageGridItem.TYPE_ATTACHMENT_READ:
                     mOnGridItemClickListener.onGridItemClick((AttachmentImageGridAdapter) adapter, position);
                     break;
             }
@@ -93,7 +93,7 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentListI
             return false;
         }
 
-        if (item.getItemType() == 1000) {
+        if (item.getItemType() == AttachmentImageGridItem.TYPE_ATTACHMENT) {
             if (item.isCustom()) {
                 mOnCustomItemLongClickListener.onCustomItemLongClick((AttachmentImageGridAdapter) adapter, position);
             }

@@ -17,16 +17,16 @@ public class AttachmentImageGridAdapter
 
     public AttachmentImageGridAdapter() {
         super(null);
-        addItemType(1000, R.layout.item_attachment);
-        addItemType(1003, R.layout.item_video_cell);
-        addItemType(1004, R.layout.item_btn_add);
-        addItemType(1005, R.layout.item_attachment);
+        addItemType(AttachmentImageGridItem.TYPE_ATTACHMENT, R.layout.item_attachment);
+        addItemType(AttachmentImageGridItem.TYPE_VIDEO, R.layout.item_video_cell);
+        addItemType(AttachmentImageGridItem.TYPE_BTN_ADD, R.layout.item_btn_add);
+        addItemType(AttachmentImageGridItem.TYPE_ATTACHMENT_READ, R.layout.item_attachment);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, AttachmentImageGridItem item) {
         switch (item.getItemType()) {
-            case 1000:
+            case AttachmentImageGridItem.TYPE_ATTACHMENT:
                 helper.setText(R.id.text_title, item.getTitle());
                 // The dot is visible only for required items.
                 helper.setGone(R.id.must_fill_dot, item.isRequire());
@@ -41,7 +41,7 @@ public class AttachmentImageGridAdapter
                             .into((ImageView) helper.getView(R.id.image));
                 }
                 break;
-            case 1003:
+            case AttachmentImageGridItem.TYPE_VIDEO:
                 // A video cell needs both a file and a thumbnail; it displays the thumbnail, never
                 // the file itself.
                 if (item.getFileUri() == null || item.getThumbPicUri() == null) {
@@ -54,7 +54,7 @@ public class AttachmentImageGridAdapter
                             .into((ImageView) helper.getView(R.id.image));
                 }
                 break;
-            case 1005:
+            case AttachmentImageGridItem.TYPE_ATTACHMENT_READ:
                 helper.setText(R.id.text_title, item.getTitle());
                 // Loaded from the URL with no empty check; the placeholder covers the load.
                 GlideApp.with(mContext).load(item.getUrl()).centerCrop()
