@@ -83,7 +83,7 @@ public class DialogUtil {
 
     public static void showInputNumberDialog(BaseActivity activity, String title, final InputCallback callback) {
         // Same as showInputDialog, except that an input type is passed to SingleEditTextDialog.
-        SingleEditTextDialog.newInstance(true).setTitleName(title).setInputType(1001).setOnConfirmClickListener(new SingleEditTextDialog.OnConfirmClickListener() {
+        SingleEditTextDialog.newInstance(true).setTitleName(title).setInputType(SingleEditTextDialog.INPUT_TYPE_NUMBER).setOnConfirmClickListener(new SingleEditTextDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClickListener(String input) {
                 callback.onInputConfirmed(input);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.zenvivo.yuchaitwo.R;
 import com.zenvivo.yuchaitwo.adapter.SimpleAdapter;
+import com.zenvivo.yuchaitwo.util.Constant;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class PullDownDialog extends DialogFragment {
 
         // The order of this list defines the position passed to the listener. For example, "全部类型"
         // is last at index 11.
-        final List<String> selectList = JSON.parseArray("[\"首保服务单\",\"维修服务单\",\"调试服务单\",\"船机服务单\",\"发电机组调试单\",\"质量整改服务单\",\"售前整改服务单\",\"强保服务单\",\"服务活动单\",\"专项保养单\",\"自费保养单\",\"全部类型\"]",String.class);
+        final List<String> selectList = JSON.parseArray(Constant.Text.CREATE_SERVICE_ORDER_SELECT_LIST,String.class);
         SimpleAdapter adapter = new SimpleAdapter(selectList,mContext);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
