@@ -79,7 +79,7 @@ public interface RetrofitModel {
      */
 
     @GET("/weixin-pages/stations/city-list/")
-    Call<JSONObject> fetchTypeCity(@Query("province") String city);
+    Call<JSONObject> fetchTypeCity(@Query("province") String province);
 
     /**
      * 根据区域number获取对应的县列表
@@ -195,7 +195,7 @@ public interface RetrofitModel {
     @GET("ycapi/v2/cities")
     @Headers("Content-type:application/json;charset=UTF-8")
     Call<Address> getCities(
-            @Query("province") String city);
+            @Query("province") String province);
 
     /**
      * 获取县列表

@@ -88,20 +88,20 @@ public class ImageUtils {
      * each one.
      */
     private static String composeWaterMarkText(String photoFilePath, String orderId, boolean fromPhotoCaptrue) {
-        String mPhotoDate = getPhotoDate(photoFilePath);
+        String photoDate = getPhotoDate(photoFilePath);
         String uploadType;
         if (fromPhotoCaptrue) {
             uploadType = "现场拍照上传";
         } else {
             uploadType = "非现场拍照上传";
         }
-        String mUploadDate = DateUtils.dateToString("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis()));
+        String uploadDate = DateUtils.dateToString("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis()));
 
         String waterMarkText =
                 "订单号：" + orderId + "\n"
                         + "上传方式：" + uploadType + "\n"
-                        + "拍照时间：" + mPhotoDate + "\n"
-                        + "上传时间：" + mUploadDate;
+                        + "拍照时间：" + photoDate + "\n"
+                        + "上传时间：" + uploadDate;
 
         return waterMarkText;
     }

@@ -8,8 +8,8 @@ public class StringUtil {
     /**
      * Whitespace-only strings count as empty.
      */
-    public static boolean IsEmptyOrNullString(String lessonNumStr) {
-        return lessonNumStr == null || lessonNumStr.trim().length() == 0;
+    public static boolean IsEmptyOrNullString(String str) {
+        return str == null || str.trim().length() == 0;
     }
 
     public static String getStringFromJSON(JSONObject content, String key) {

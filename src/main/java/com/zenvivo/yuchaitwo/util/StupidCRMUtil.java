@@ -22,7 +22,7 @@ public class StupidCRMUtil {
      * Fetches a go-out order's detail and hands the listener a flattened JSON copy, or null when
      * nothing usable came back.
      */
-    public static void getDetail(String mGooutOrderID, final OnRequsetListener onRequestListener) {
+    public static void getDetail(String gooutOrderId, final OnRequsetListener onRequestListener) {
         // With no listener there is nowhere to deliver the result, so no request is sent.
         if (onRequestListener == null) {
             return;
@@ -30,7 +30,7 @@ public class StupidCRMUtil {
         String token = PreferenceHelper.getInstance().getToken();
         final JSONObject httpParams = new JSONObject();
         httpParams.put("app_token", token);
-        httpParams.put("id", mGooutOrderID);
+        httpParams.put("id", gooutOrderId);
         RetrofitHelper retrofitHelper = RetrofitHelper.getInstance(YCApplication.getInstance().getString(R.string.yccsapi_host));
         Call<GooutOrderDetailItem> getGoOutOrderDetail = retrofitHelper.getService(RetrofitModel.class).getGoOutOrderDetail(retrofitHelper.getPostBody(httpParams));
         getGoOutOrderDetail.enqueue(new Callback<GooutOrderDetailItem>() {

@@ -125,11 +125,11 @@ public class TakePhotoTime {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
 
 
-        Date dateDate = null;
+        Date photoDate = null;
         try {
             // On TYPE_START or TYPE_END, date must be in the colon-separated "yyyy:MM:dd HH:mm:ss"
             // form. If parsing fails, the trace is printed and the map holds only apptType.
-            dateDate = simpleDateFormat.parse(this.date);
+            photoDate = simpleDateFormat.parse(this.date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -137,12 +137,12 @@ public class TakePhotoTime {
 
         // Splits the parsed time into udate ("yyyy-MM-dd", with dashes) and utime ("HH:mm:ss",
         // 24-hour). Both are added together, or neither is.
-        if (dateDate != null) {
+        if (photoDate != null) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE);
-            params.put("udate", simpleDateFormat.format(dateDate));
+            params.put("udate", simpleDateFormat.format(photoDate));
 
             simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
-            params.put("utime", simpleDateFormat.format(dateDate));
+            params.put("utime", simpleDateFormat.format(photoDate));
 
         }
 
