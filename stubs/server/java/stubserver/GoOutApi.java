@@ -191,8 +191,9 @@ class GoOutApi {
     /**
      * POST go-out-order-update {app_token, the detail's fields, startDate/startTime,
      * arrivalDate/arrivalTime, planStartDate/planStartTime, status}: moves the order to the new
-     * status when the user's role may (jobs.md §5.2) and keeps every field sent; a submitted plan
-     * goes on to office review (E0003) and an uploaded trip to mileage review (E0008) at once.
+     * status when the user's role may (STATION_MOVES, OFFICE_MOVES) and keeps every field sent; a
+     * submitted plan goes on to office review (E0003) and an uploaded trip to mileage review
+     * (E0008) at once.
      */
     private StubServer.Reply update(StubServer.Request request) {
         JSONObject body = request.json();

@@ -23,7 +23,7 @@ class RequestOrderApi {
         STATUS_DESC.put("E0008", "已作废");
     }
 
-    /** The status changes each role may make, as "from>to" (survey jobs.md §5.1). */
+    /** The status changes each role may make, as "from>to". */
     private static final List<String> OFFICE_STEPS = Arrays.asList("E0006>E0007", "E0006>E0008");
     private static final List<String> STATION_STEPS = Arrays.asList(
             "E0007>E0003", "E0007>E0008", "E0007>E0004", "E0004>E0005");

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * A report record holds the fields of the app's TroubleReport as the app sent them, plus
  * createDatetime and its opinions [{reviewer, submitTime, content}]. A report belongs to the
- * station and the office of its service order. Statuses move as the survey's §5.3 says.
+ * station and the office of its service order. A station moves a report from its to-do statuses
+ * (E0001, E0005) to E0003 or E0004, an office from E0004 or E0008 to E0008, E0007 or E0005.
  */
 class TroubleReportApi {
     private static final List<String> STATION_TODO = Arrays.asList("E0001", "E0005");
@@ -125,8 +126,8 @@ class TroubleReportApi {
     }
 
     /**
-     * The whole report with its next status (or the same one, to save it). A step of §5.3 also
-     * records the opinion sent with it; any other change of status is refused.
+     * The whole report with its next status (or the same one, to save it). A step of the user's
+     * role also records the opinion sent with it; any other change of status is refused.
      */
     private StubServer.Reply update(StubServer.Request request) {
         JSONObject body = request.json();
