@@ -30,8 +30,8 @@ public class Utils {
         // counts as 0, so "1.2" equals "1.2.0".
         final String[] lastCompatibleVersions = lastCompatibleVersion.split("\\.");
         final String[] minimumVersions = minimumVersion.split("\\.");
-        final String OrignialVersionLocally = Utils.getVerName(YCApplication.getInstance());
-        final String[] localVersion= OrignialVersionLocally.split("\\.");
+        final String localVersionName = Utils.getVerName(YCApplication.getInstance());
+        final String[] localVersion= localVersionName.split("\\.");
         for (int i = 0; i < Math.max(minimumVersions.length, localVersion.length); ++i) {
             int versionMinimum = i >= minimumVersions.length ? 0 : Integer.valueOf(minimumVersions[i]);
             // Only text before the first whitespace in a local segment is parsed, so "3 beta"
